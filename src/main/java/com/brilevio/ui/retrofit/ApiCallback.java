@@ -1,0 +1,100 @@
+package com.brilevio.ui.retrofit;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.support.annotation.CallSuper;
+import android.widget.Toast;
+
+import com.brilevio.ui.retrofit.respnse.JsonResponse;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public abstract class ApiCallback<T extends JsonResponse> implements Callback<T> {
+    protected final Context context;
+    protected final ProgressDialog pd;
+
+    protected ApiCallback(Context context, ProgressDialog pd) {
+        this.context = context;
+        this.pd = pd;
+        if (pd != null && !pd.isShowing())
+            pd.show();
+    }
+
+    @Override
+    public void onResponse(Call<T> call, Response<T> response) {
+        if (pd != null && pd.isShowing())
+            pd.dismiss();
+
+        if (response.errorBody() != null) {
+            onResponseError(response.errorBody());
+        } else {
+            T res = response.body();
+            final int status = res.getStatus();
+            if (status != 0 && status < 1000) { //non success status
+                onTransactionFailure(res);
+            } else {
+                onTransactionSuccess(res);
+                if (shouldShowSuccessToast())
+                    Toast.makeText(context, "Transaction Successful", Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    protected boolean shouldShowSuccessToast() {
+        return true;
+    }
+
+    @CallSuper
+    protected void onTransactionFailure(T res) {
+        new AlertDialog.Builder(context)
+                .setTitle("BankApp")
+                .setMessage(res.getStatusMessage().replace("Invalid login params", "Invalid Phone Number or Password"))
+                .setPositiveButton("OK", null)
+                .show();
+    }
+
+    @CallSuper
+    protected void onResponseError(ResponseBody errorBody) {
+        String errorMsg = "Server error. Please retry the operation again.";
+        try {
+            errorMsg = errorBody.string();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        new AlertDialog.Builder(context)
+                .setTitle("BankApp")
+                .setMessage(errorMsg)
+                .setPositiveButton("Ok", null)
+                .show();
+    }
+
+    @Override
+    public void onFailure(Call<T> call, Throwable t) {
+        if (pd != null && pd.isShowing())
+            pd.dismiss();
+
+        t.printStackTrace();
+
+        onNetworkFailure(t);
+    }
+
+    @CallSuper
+    protected void onNetworkFailure(Throwable t) {
+        new AlertDialog.Builder(context)
+                .setTitle("BankApp")
+                .setMessage("Please check your connection and try again.")
+                .setPositiveButton("OK", null)
+                .show();
+    }
+
+
+    protected abstract void onTransactionSuccess(T t);
+}

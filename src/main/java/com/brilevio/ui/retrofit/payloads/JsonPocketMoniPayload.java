@@ -1,0 +1,16 @@
+package com.brilevio.ui.retrofit.payloads;
+
+import com.brilevio.ui.app.Fcmb;
+import com.brilevio.ui.model.EtzModel;
+
+/**
+ * This matches JsonPayload but has no appid or timestamp, and nothing extends it here.
+ */
+public class JsonPocketMoniPayload {
+    protected String osv = EtzModel.OSV;
+    protected String d_id = EtzModel.d_id;
+    protected String bver = EtzModel.bver;
+    protected String country =EtzModel.COUNTRY;
+    protected String act_type =EtzModel.BANK_ACCOUNT_TYPE;
+    protected String imei = Fcmb.getInstance().getImei();
+}

@@ -1,0 +1,5 @@
+package com.brilevio.ui.util;
+
+public class Broadcasts {
+	public static final String IDLE_TIMEOUT = "idle timeout";
+}

@@ -1,0 +1,122 @@
+package com.brilevio.ui.util;
+
+import com.velsalin.mobile.security.AccessEncoder;
+import com.velsalin.mobile.security.Base64Encoder;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.Random;
+
+import org.apache.commons.codec.digest.DigestUtils;
+
+@SuppressWarnings("deprecation")
+public class Encryption {
+
+	private String userSyncKey = "";
+	String xx;
+	String yy;
+	String mm;
+	String hh;
+	String ll;
+	String pp;
+	String jj;
+
+	public static String getEncryptedPassword(String clearTextPassword) {
+		return DigestUtils.shaHex(clearTextPassword);
+	}
+
+	public String GetUserSyncKey(String pin, String phoneNumber) {
+		try {
+			userSyncKey = pin.substring(0, 1) + phoneNumber.substring(4, 4)
+					+ pin.substring(1, 1) + phoneNumber.substring(0, 2)
+					+ pin.substring(2, 1) + phoneNumber.substring(0, 4)
+					+ pin.substring(1, 1) + phoneNumber.substring(4, 2);
+		} catch (Exception ex) {
+			ex.getMessage();
+		}
+
+		return userSyncKey;
+	}
+
+	public String scramblePin(String initpin, String keyy) {
+
+		String phoneNo = "08123456789";
+		String keygen = "";
+		String pinn = "";
+		AccessEncoder accDecoder = new AccessEncoder();
+		keygen = accDecoder.getESACode(phoneNo, initpin);
+
+		pinn = encrytData(keygen, keyy);
+
+		return pinn;
+	}
+
+	public String encrytData(String keygen, String keyy) {
+		String ls_data_encrypted = "";
+
+		ls_data_encrypted = Base64Encoder.encode(keygen);
+
+		return ls_data_encrypted;
+	}
+
+	public String GetOtp(String key) {
+		String returnVal = "";
+		try {
+			Calendar calendar = new GregorianCalendar();
+			Date trialTime = new Date();
+			calendar.setTime(trialTime);
+			Random randi = new Random();
+			int Keya;
+			String gg;
+			String seeda = String.valueOf(randi.nextInt());
+			int seeda_lentgh = seeda.length();
+			Keya = randi.nextInt();
+			gg = String.valueOf(Keya);
+			Keya = Integer.parseInt(gg.substring(gg.length() - 1));
+			if ((seeda_lentgh - 5) < Keya) {
+				Keya = (seeda_lentgh - 5);
+			}
+			String sub_seeda = seeda.substring(Keya, 4);
+			int x = calendar.get(Calendar.MONTH);
+			if (x < 10) {
+				xx = "M" + x;
+			} else {
+				xx = x + "";
+			}
+
+			int y = calendar.get(Calendar.MINUTE);
+			if (y < 10) {
+				yy = "0" + y;
+			} else {
+				yy = y + "";
+			}
+			DateFormat dateFormat = new SimpleDateFormat("ddMMyyyy");
+			String ms = dateFormat.format(trialTime);
+			int m = Integer.parseInt(ms);
+			if (m < 10) {
+				mm = "0" + m;
+			} else {
+				mm = m + "";
+			}
+
+			int hour = calendar.get(Calendar.HOUR);
+			if (hour < 10) {
+				hh = "0" + hour;
+			} else {
+				hh = hour + "";
+			}
+
+			returnVal = key.substring(3, 1) + "" + key.substring(0, 2) + ""
+					+ yy + "" + sub_seeda + "" + mm + ""
+					+ key.substring(2, 2) + "" + hh + ""
+					+ key.substring(1, 1);
+		} catch (Exception e) {
+
+		}
+		return returnVal;
+	}
+
+}
