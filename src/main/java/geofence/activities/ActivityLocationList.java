@@ -64,7 +64,7 @@ public class ActivityLocationList extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location_list);
 
-        Toolbar toolbar = findViewById(R.id.my_action_bar_toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.my_action_bar_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
@@ -75,7 +75,7 @@ public class ActivityLocationList extends AppCompatActivity
             }
         });
 
-        recyclerView = findViewById(R.id.rec_location_list);
+        recyclerView = (RecyclerView) findViewById(R.id.rec_location_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
 

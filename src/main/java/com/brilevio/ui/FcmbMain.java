@@ -284,7 +284,7 @@ public class FcmbMain extends AppCompatActivity
             public void onClick(View v) {
 
                 Intent intent = new Intent(FcmbMain.this, MoreScreenActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, REQ_CODE_MORE);
 
             }
         });
@@ -596,7 +596,7 @@ public class FcmbMain extends AppCompatActivity
                         imageRefresh.clearAnimation();
 
                     }
-                    else if(Util.retriveStringData(FcmbMain.this, "balanceenabled").equalsIgnoreCase("0")) {
+                    else if(Util.retriveStringData(FcmbMain.this, "balanceStatus").equalsIgnoreCase("0")) {
 
                         textBalance.setVisibility(View.INVISIBLE);
                         Toast.makeText(FcmbMain.this, "Balance Disabled.", Toast.LENGTH_SHORT).show();
@@ -753,6 +753,25 @@ public class FcmbMain extends AppCompatActivity
 
     private static final String TAG = FcmbMain.class.getName();
     private static final int PERM_REQ_CODE_LCTN = 100;
+    private static final int REQ_CODE_MORE = 101;
+
+    /** The More hub returns RESULT_OK when its ATM locator row was picked. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQ_CODE_MORE && resultCode == RESULT_OK) {
+            checkLocationPermissionAndLaunch();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERM_REQ_CODE_LCTN && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            checkLocationPermissionAndLaunch();
+        }
+    }
     private static final String LOCATION_PERM = Manifest.permission.ACCESS_FINE_LOCATION;
 
     /**

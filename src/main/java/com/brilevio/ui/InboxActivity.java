@@ -196,9 +196,7 @@ public class InboxActivity extends ActionBarActivity implements
         builder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Searches the whole activity layout, so it gets the first textIng view, not the
-                // one in the long-pressed row.
-                TextView accName = (TextView)findViewById(R.id.textIng);
+                TextView accName = (TextView)view.findViewById(R.id.textIng);
                 helper.deleteMessageInbox(Long.parseLong(accName.getText().toString()));
                 mGroupsCursor = helper.fetchInboxMessages();
                 mAdapter.changeCursor(mGroupsCursor);

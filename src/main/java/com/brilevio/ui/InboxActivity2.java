@@ -139,6 +139,13 @@ public class InboxActivity2 extends AppCompatActivity implements AdapterView.OnI
         inboxList.addHeaderView(inboxHeader, null, false);
 
         inboxList.setOnItemClickListener(this);
+        imgAdd = (ImageView) findViewById(R.id.imgAdd);
+        imgAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(InboxActivity2.this, SendMessageActivity.class));
+            }
+        });
 
     }
 

@@ -487,7 +487,7 @@ public class PayAirtimeDataActivity extends AppCompatActivity {
                             // ticked. Send has already required a name for it.
                             if (chkFaves.isChecked()) {
                                 Faves.create(PayAirtimeDataActivity.this.getApplicationContext(), new Faves.Create.DATA(myNum,
-                                        network, phoneNumber, txtCheck.getText().toString()));
+                                        merchAlias, phoneNumber, txtCheck.getText().toString()));
                             }
 
                             new AlertDialog.Builder(PayAirtimeDataActivity.this)

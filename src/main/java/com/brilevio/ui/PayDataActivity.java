@@ -84,7 +84,7 @@ public class PayDataActivity extends AppCompatActivity{
 	List<String> myAccounts = new ArrayList<String>();
 String image, productID;
     /**
-     * network is never assigned here, so favourites are saved with a null network.
+     * network is never assigned here; favourites are saved with merchAlias.
      */
     String network;
     @Inject
@@ -462,7 +462,7 @@ String image, productID;
 								// The favourite is saved only after a successful purchase, under
 								// the name entered in txtCheck.
 								if (chkFaves.isChecked()) {
-									Faves.create(getApplicationContext(), new Faves.Create.DATA(myNum, network, phoneNumber, txtCheck.getText().toString()));
+									Faves.create(getApplicationContext(), new Faves.Create.DATA(myNum, merchAlias, phoneNumber, txtCheck.getText().toString()));
 								}
 
 								new AlertDialog.Builder(PayDataActivity.this)

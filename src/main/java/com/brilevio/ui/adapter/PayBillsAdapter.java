@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.brilevio.ui.PayAirtelPostpaidDealer;
 import com.brilevio.ui.PayCableTv;
+import com.brilevio.ui.PayCableTvVerify;
 import com.brilevio.ui.PayChurchesActivity;
 import com.brilevio.ui.PayDataActivity;
 import com.brilevio.ui.PayElectricity;
@@ -148,7 +149,7 @@ public class PayBillsAdapter extends BaseAdapter implements Filterable {
             } else if (filteredData.get(position).getTitle().equalsIgnoreCase("SCHOOL")) {
 
             } else if (filteredData.get(position).getTitle().equalsIgnoreCase("CABLE TV")) {
-               Intent i = new Intent(context, PayCableTv.class);
+               Intent i = new Intent(context, "1".equals(filteredData.get(position).getVerifiable()) ? PayCableTvVerify.class : PayCableTv.class);
                i.putExtra("BillerName", filteredData.get(position).getAlias());
                i.putExtra("BillerAlias",filteredData.get(position).getAlias());
                i.putExtra("URL", filteredData.get(position).getThumbnailUrl().substring(filteredData.get(position).getThumbnailUrl().lastIndexOf("/")+1));

@@ -89,10 +89,8 @@ public class FlightListingAdapter extends BaseAdapter {
 					.getDepTime()
 					+ " - "
 					+ flightDetail.getFlightSegmentModel().getDepCityName());
-			// The arrival line uses the airline name where the departure line uses the departure
-			// time.
 			viewHolder.txtArrtime.setText(flightDetail.getFlightSegmentModel()
-					.getAirName()
+					.getArrTime()
 					+ " - "
 					+ flightDetail.getFlightSegmentModel().getArrCityName());
 

@@ -176,6 +176,7 @@ public class PMBillers {
 		localDrawables.put("DIAMOND", new int[] {R.drawable.diamond_active, R.drawable.diamond_unactive});
 		localDrawables.put("HERITAGE", new int[] {R.drawable.heritage_active, R.drawable.heritage_unactive});
 		localDrawables.put("ACCION MFB", new int[] {R.drawable.accion_active, R.drawable.accion_unactive});
+		localDrawables.put("POCKETMONI", new int[] {R.drawable.pocketmoni_active, R.drawable.pocketmoni_unactive});
 	}
 	
 	public static Drawable getBankDrawable(Context context, Bank node) {

@@ -14,7 +14,7 @@ public class MasterPassProcessor {
 
 
     Pattern newPattern = Pattern.compile("[\\d\\w ]+00[\\d\\w ]+52[\\d\\w ]+53[\\d\\w ]+58[\\d\\w\\s\\W ]+59[\\d\\w\\s\\W ]+60[\\d\\w ]+63[\\d\\w ]+");
-    Pattern staticPattern = Pattern.compile("[11][\\d\\w ]+00[\\d\\w ]+0A[\\d\\w\\s\\W ]+0B[\\d\\w ]+0C[\\d\\w\\s\\W ]+0D[\\d\\w ]+0E[\\d\\w ]+A9[\\d\\w ]+");
+    Pattern staticPattern = Pattern.compile("11[\\d\\w ]*00[\\d\\w ]+0A[\\d\\w\\s\\W ]+0B[\\d\\w ]+0C[\\d\\w\\s\\W ]+0D[\\d\\w ]+0E[\\d\\w ]+A9[\\d\\w ]+");
     Pattern dynamicPattern = Pattern.compile("[12][\\d\\w ]+00[\\d\\w ]+0A[\\d\\w\\s\\W ]+0B[\\d\\w ]+0C[\\d\\w\\s\\W ]+0D[\\d\\w ]+0E[\\d\\w ]+A1[\\d\\w ]+A9[\\d\\w ]+");
 
     private Map<String,Object> dictionary;
@@ -55,7 +55,7 @@ public class MasterPassProcessor {
     private Map processOldQrResult(String qr, String[] tag_Values, String[]formatIndicators){
         try{
             while(!qr.isEmpty()){
-                int pos = 0, index = 0;
+                int pos = 0, index = 0, left = qr.length();
 
                 for (String j : tag_Values) {
                     String TagName = qr.substring(pos,2);
@@ -75,6 +75,7 @@ public class MasterPassProcessor {
                         }
                     }
                 }
+                if (qr.length() == left) qr = qr.substring(4 + getLength(qr, 0)); // a tag not in the table: skip it
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -90,7 +91,7 @@ public class MasterPassProcessor {
         try {
 
             while (!qr.isEmpty()) {
-                int pos = 0, index = 0;
+                int pos = 0, index = 0, left = qr.length();
 
                 for (String str : tag_Values) {
                     String TagName = qr.substring(pos, 2);
@@ -114,6 +115,7 @@ public class MasterPassProcessor {
                         qr = qr.substring(4 + TagLength);
                     }
                 }
+                if (qr.length() == left) qr = qr.substring(4 + getLength(qr, 0)); // a tag not in the table: skip it
             }
         }catch(Exception e){
             e.printStackTrace();

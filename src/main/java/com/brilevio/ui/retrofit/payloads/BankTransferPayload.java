@@ -20,6 +20,7 @@ public class BankTransferPayload extends JsonPayload {
  private String pin;
 
  public BankTransferPayload(String desc, String alias, String acn_no, String phone_no, String amt, String ben_acc, String bk_code, String pin) {
+  this.desc = desc;
   this.alias = alias;
   this.acn_no = acn_no;
   this.phone_no = phone_no;

@@ -2,6 +2,11 @@ package com.brilevio.ui.retrofit.payloads;
 
 import com.brilevio.ui.app.Fcmb;
 import com.brilevio.ui.model.EtzModel;
+import com.brilevio.ui.util.Encryptor;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.net.URLEncoder;
 
 /**
  * Every subclass serializes these device fields along with its own. timestamp is taken when the
@@ -17,4 +22,10 @@ public class JsonPayload {
 	protected String act_type =EtzModel.BANK_ACCOUNT_TYPE;
 	protected String timestamp = "" + System.currentTimeMillis();
 	protected String imei = Fcmb.getInstance().getImei();
+
+	/** The payload as JSON, RSA encrypted for the gateway and URL encoded. */
+	public String toUrlRsaPayload() {
+		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+		return URLEncoder.encode(Encryptor.encryptRSA(gson.toJson(this, this.getClass())));
+	}
 }

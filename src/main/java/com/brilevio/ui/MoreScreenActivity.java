@@ -1,0 +1,89 @@
+package com.brilevio.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.brilevio.ui.app.Fcmb;
+import com.brilevio.ui.util.Util;
+
+/**
+ * The More hub: help, about, FAQs, account management and the messages menu. The ATM locator
+ * needs the dashboard's location-permission path, so that row returns RESULT_OK to FcmbMain.
+ */
+public class MoreScreenActivity extends AppCompatActivity implements View.OnClickListener {
+
+    public Fcmb getApp() {
+        return (Fcmb) getApplication();
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        getApp().touch();
+        getApp().setTimerFinished(false);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (getApp().isTimerFinished()) {
+            getApp().touch();
+            getApp().setTimerFinished(false);
+            Util.removeStringData(this, "apptoken");
+            Intent intentt = new Intent(this, Login.class);
+            intentt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intentt);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_more_screen);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.my_action_bar_toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(null);
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        for (int id : new int[]{R.id.ll_help, R.id.ll_about, R.id.ll_faqs, R.id.ll_accounts, R.id.ll_messages, R.id.ll_atm_locator}) {
+            findViewById(id).setOnClickListener(this);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ll_help:
+                startActivity(new Intent(this, HelpActivity.class));
+                break;
+            case R.id.ll_about:
+                startActivity(new Intent(this, AboutActivity.class));
+                break;
+            case R.id.ll_faqs:
+                startActivity(new Intent(this, FAQsActivity.class));
+                break;
+            case R.id.ll_accounts:
+                startActivity(new Intent(this, AccountManagement.class));
+                break;
+            case R.id.ll_messages:
+                startActivity(new Intent(this, MessageMenuActivity.class));
+                break;
+            case R.id.ll_atm_locator:
+                setResult(RESULT_OK);
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+}

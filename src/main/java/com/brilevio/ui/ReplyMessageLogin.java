@@ -1,0 +1,5 @@
+package com.brilevio.ui;
+
+/** ReplyMessageActivity as opened from InboxLogin. */
+public class ReplyMessageLogin extends ReplyMessageActivity {
+}

@@ -1,0 +1,83 @@
+/*
+ * STAND-IN gateway commands of the airtime and data area (see Gateway): VL tops up airtime
+ * (AirtimeTopupPayload) or buys a data plan (DataPayload, type "1"); BILLQUERY without a cust_id
+ * (BillQueryPayload from the data screens) lists the biller's data plans.
+ */
+package gateway;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.List;
+
+class Airtime {
+    static final List<String> NETWORKS = Arrays.asList("MTN", "GLO", "ETISALAT", "AIRTEL");
+    /** Each biller's plans: product id suffix, price in naira, name. */
+    static final String[][] PLANS = {{"200MB", "200", "200MB - 7 days"}, {"1GB", "1000", "1GB - 30 days"}, {"2GB", "2000", "2GB - 30 days"}};
+
+    static void register(Gateway.Routes routes) {
+        routes.json("VL", Airtime::vend);
+        // Bill verifies (with a cust_id) go to the handler registered before this one, if any.
+        final Gateway.Handler verify = routes.json.get("BILLQUERY");
+        routes.json("BILLQUERY", r -> r.str("cust_id").isEmpty() ? plans(r)
+                : verify != null ? verify.handle(r) : Gateway.fail(404, "Unknown bill query"));
+    }
+
+    static String plans(Gateway.Request r) throws Exception {
+        r.bank.own(r.bank.customer(r.str("phone_no")), r.str("acn_no"));
+        String alias = r.str("merch_alias").trim();
+        if (alias.isEmpty()) {
+            throw new Bank.Refusal(12, "Unknown biller");
+        }
+        JsonArray list = new JsonArray();
+        for (String[] p : PLANS) {
+            JsonObject o = new JsonObject();
+            o.addProperty("productID", alias.toUpperCase() + "-" + p[0]);
+            o.addProperty("amount", p[1]);
+            o.addProperty("name", p[2]);
+            list.add(o);
+        }
+        JsonObject all = new JsonObject();
+        all.add(alias.toLowerCase() + "-dataplans", list);
+        return Gateway.ok(all.toString().replace("\"", "&quot;"));
+    }
+
+    static String vend(Gateway.Request r) throws Exception {
+        Bank bank = r.bank;
+        Bank.Customer c = bank.customer(r.str("phone_no"));
+        if (!c.phone.equals(r.query.get("id"))) {
+            throw new Bank.Refusal(31, "Sender does not match the request");
+        }
+        bank.checkPin(c, Crypto.pin(r.str("pin"), c.phone));
+        Bank.Account a = bank.own(c, r.str("acn_no"));
+        String network = r.str("network").trim().toUpperCase(), dest = r.str("dest_no");
+        if (!dest.matches("234\\d{10}")) {
+            throw new Bank.Refusal(12, "Invalid mobile number " + dest);
+        }
+        double amount;
+        try {
+            amount = Double.parseDouble(r.str("amt"));
+        } catch (NumberFormatException e) {
+            throw new Bank.Refusal(13, "Invalid amount");
+        }
+        String what = network + " airtime";
+        if ("1".equals(r.str("type"))) {
+            String[] plan = null;
+            for (String[] p : PLANS) {
+                if ((network + "-" + p[0]).equals(r.str("productID"))) {
+                    plan = p;
+                }
+            }
+            if (plan == null || Double.parseDouble(plan[1]) != amount) {
+                throw new Bank.Refusal(13, "Invalid data plan");
+            }
+            what = network + " " + plan[0] + " data";
+        } else if (!NETWORKS.contains(network)) {
+            throw new Bank.Refusal(12, "Unknown network " + network);
+        }
+        bank.debit(a, amount, what + " " + dest);
+        return Gateway.ok(what + " of NGN " + Bank.money(amount) + " sent to 0" + dest.substring(3)
+                + " from account " + a.number + ". Balance: NGN " + Bank.money(a.balance));
+    }
+}
