@@ -25,7 +25,7 @@ class Airtime {
     }
 
     static String plans(Gateway.Request r) throws Exception {
-        r.bank.own(r.bank.customer(r.str("phone_no")), r.str("acn_no"));
+        r.bank.own(Banking.customer(r), r.str("acn_no"));
         String alias = r.str("merch_alias").trim();
         if (alias.isEmpty()) {
             throw new Bank.Refusal(12, "Unknown biller");
@@ -45,10 +45,7 @@ class Airtime {
 
     static String vend(Gateway.Request r) throws Exception {
         Bank bank = r.bank;
-        Bank.Customer c = bank.customer(r.str("phone_no"));
-        if (!c.phone.equals(r.query.get("id"))) {
-            throw new Bank.Refusal(31, "Sender does not match the request");
-        }
+        Bank.Customer c = Banking.customer(r);
         bank.checkPin(c, Crypto.pin(r.str("pin"), c.phone));
         Bank.Account a = bank.own(c, r.str("acn_no"));
         String network = r.str("network").trim().toUpperCase(), dest = r.str("dest_no");

@@ -10,15 +10,14 @@ package gateway;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedInputStream;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,6 +30,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
@@ -92,6 +92,8 @@ public class Gateway {
     }
 
     private static PrivateKey payloadKey;
+    /** The folder of the gateway's key and data files. */
+    static String dir = "stubs/gateway";
 
     public static String ok(String message) {
         return answer(0, message);
@@ -143,13 +145,10 @@ public class Gateway {
         return q;
     }
 
-    static String route(Routes routes, Bank bank, String path, String rawQuery, HttpExchange ex) throws Exception {
+    static String route(Routes routes, Bank bank, String path, String rawQuery, Map<String, String> headers, String body) throws Exception {
         Request r = new Request(path, parseQuery(rawQuery), bank);
-        if (ex != null) {
-            for (String h : ex.getRequestHeaders().keySet()) {
-                r.headers.put(h.toLowerCase(), ex.getRequestHeaders().getFirst(h));
-            }
-        }
+        r.headers.putAll(headers);
+        r.text = body;
         Handler h;
         if (path.endsWith("/JsonReceiver")) {
             r.json = decode(r.query.get("msg"));
@@ -180,8 +179,55 @@ public class Gateway {
         }
     }
 
+    private static String line(InputStream in) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                b.append((char) c);
+            }
+        }
+        return b.toString();
+    }
+
+    /** Answers one request on its own connection, then closes it. */
+    static void exchange(Socket socket, Routes routes, Bank bank) {
+        try (Socket s = socket) {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            String[] request = line(in).split(" ");
+            Map<String, String> headers = new HashMap<>();
+            for (String h = line(in); !h.isEmpty(); h = line(in)) {
+                int colon = h.indexOf(':');
+                headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
+            }
+            byte[] sent = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+            for (int n = 0, r = 0; n < sent.length && r >= 0; n += Math.max(r, 0)) {
+                r = in.read(sent, n, sent.length - n);
+            }
+            String target = request[1];
+            int q = target.indexOf('?');
+            byte[] body;
+            int code = 200;
+            try {
+                body = route(routes, bank, q < 0 ? target : target.substring(0, q), q < 0 ? null : target.substring(q + 1),
+                        headers, new String(sent, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                e.printStackTrace();
+                code = 400;
+                body = ("Bad request: " + e).getBytes(StandardCharsets.UTF_8);
+            }
+            OutputStream os = s.getOutputStream();
+            os.write(("HTTP/1.1 " + code + (code == 200 ? " OK" : " Bad Request") + "\r\nContent-Type: "
+                    + (body.length > 0 && (body[0] == '{' || body[0] == '[') ? "application/json" : "text/plain")
+                    + "; charset=UTF-8\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            os.write(body);
+            os.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void main(String[] args) throws Exception {
-        String dir = args.length > 0 ? args[0] : "stubs/gateway";
+        dir = args.length > 0 ? args[0] : dir;
         String keystore = args.length > 1 ? args[1] : "target/stub/gateway.p12";
         String ip = args.length > 2 ? args[2] : "127.0.0.1";
         byte[] pk = Base64.getDecoder().decode(new String(Files.readAllBytes(Paths.get(dir, "payload-private-key.txt"))).trim());
@@ -198,25 +244,6 @@ public class Gateway {
         Location.register(routes);
         QrPay.register(routes);
 
-        HttpHandler handler = ex -> {
-            byte[] body;
-            int code = 200;
-            try {
-                body = route(routes, bank, ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(), ex)
-                        .getBytes(StandardCharsets.UTF_8);
-            } catch (Exception e) {
-                e.printStackTrace();
-                code = 400;
-                body = ("Bad request: " + e).getBytes(StandardCharsets.UTF_8);
-            }
-            ex.getResponseHeaders().add("Content-Type", body.length > 0 && body[0] == '{' || body.length > 0 && body[0] == '['
-                    ? "application/json; charset=UTF-8" : "text/plain; charset=UTF-8");
-            ex.sendResponseHeaders(code, body.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(body);
-            }
-        };
-
         KeyStore ks = KeyStore.getInstance("PKCS12");
         ks.load(new FileInputStream(keystore), "changeit".toCharArray());
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -224,15 +251,21 @@ public class Gateway {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 50);
-        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        https.createContext("/", handler);
-        https.setExecutor(Executors.newFixedThreadPool(4));
-        HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 50);
-        http.createContext("/", handler);
-        http.setExecutor(Executors.newFixedThreadPool(4));
-        https.start();
-        http.start();
+        // A small HTTP/1.1 server of its own: the JDK's HttpServer refuses the raw '{' of Login's query.
+        InetAddress at = InetAddress.getByName(ip);
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        for (ServerSocket server : new ServerSocket[]{ssl.getServerSocketFactory().createServerSocket(443, 50, at), new ServerSocket(80, 50, at)}) {
+            new Thread(() -> {
+                while (true) {
+                    try {
+                        Socket s = server.accept();
+                        pool.execute(() -> exchange(s, routes, bank));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+        }
         System.out.println("Stub gateway listening on " + ip + ":443 (HTTPS) and :80 (HTTP)");
     }
 }

@@ -9,8 +9,8 @@ import java.nio.file.Paths;
 
 class Location {
     static void register(Gateway.Routes routes) {
-        // GET https://offers.example/mobile/geoloc.json: the offers the gateway holds (stubs/gateway/offers.json).
+        // GET https://offers.example/mobile/geoloc.json: the offers the gateway holds (offers.json).
         routes.path("/mobile/geoloc.json", r -> JsonParser.parseString(new String(
-                Files.readAllBytes(Paths.get("stubs/gateway/offers.json")), StandardCharsets.UTF_8)).toString());
+                Files.readAllBytes(Paths.get(Gateway.dir, "offers.json")), StandardCharsets.UTF_8)).toString());
     }
 }

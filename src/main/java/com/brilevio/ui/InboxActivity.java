@@ -196,8 +196,7 @@ public class InboxActivity extends ActionBarActivity implements
         builder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                TextView accName = (TextView)view.findViewById(R.id.textIng);
-                helper.deleteMessageInbox(Long.parseLong(accName.getText().toString()));
+                helper.deleteMessageInbox(mAdapter.getGroupId(ExpandableListView.getPackedPositionGroup(expand.getExpandableListPosition(position))));
                 mGroupsCursor = helper.fetchInboxMessages();
                 mAdapter.changeCursor(mGroupsCursor);
                 mAdapter.notifyDataSetChanged();

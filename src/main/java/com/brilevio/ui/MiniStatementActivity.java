@@ -394,7 +394,7 @@ public class MiniStatementActivity extends AppCompatActivity {
                         textBalance.setVisibility(View.INVISIBLE);
                         Toast.makeText(MiniStatementActivity.this, "Could not retrieve balance.", Toast.LENGTH_SHORT).show();
                         imageRefresh.clearAnimation();
-                    } else if (Util.retriveStringData(MiniStatementActivity.this, "balanceenabled").equalsIgnoreCase("0"))
+                    } else if (Util.retriveStringData(MiniStatementActivity.this, "balanceStatus").equalsIgnoreCase("0"))
                     {
                         textBalance.setVisibility(View.INVISIBLE);
                         Toast.makeText(MiniStatementActivity.this, "Balance Disabled.", Toast.LENGTH_SHORT).show();

@@ -10,7 +10,7 @@ import com.brilevio.ui.app.Fcmb;
 import com.brilevio.ui.util.Util;
 
 /**
- * The More hub: help, about, FAQs, account management and the messages menu. The ATM locator
+ * The More hub: help, about, FAQs, account management, the messages menu and offers near me. The ATM locator
  * needs the dashboard's location-permission path, so that row returns RESULT_OK to FcmbMain.
  */
 public class MoreScreenActivity extends AppCompatActivity implements View.OnClickListener {
@@ -55,7 +55,7 @@ public class MoreScreenActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        for (int id : new int[]{R.id.ll_help, R.id.ll_about, R.id.ll_faqs, R.id.ll_accounts, R.id.ll_messages, R.id.ll_atm_locator}) {
+        for (int id : new int[]{R.id.ll_help, R.id.ll_about, R.id.ll_faqs, R.id.ll_accounts, R.id.ll_messages, R.id.ll_atm_locator, R.id.ll_offers}) {
             findViewById(id).setOnClickListener(this);
         }
     }
@@ -77,6 +77,9 @@ public class MoreScreenActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.ll_messages:
                 startActivity(new Intent(this, MessageMenuActivity.class));
+                break;
+            case R.id.ll_offers:
+                startActivity(new Intent(this, geofence.activities.ActivityLocationList.class));
                 break;
             case R.id.ll_atm_locator:
                 setResult(RESULT_OK);

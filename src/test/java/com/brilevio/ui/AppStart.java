@@ -14,12 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The app's start in its host, Robolectric (not one of the tests): creates the Application the
  * manifest names, starts the activity the MAIN/LAUNCHER intent resolves to and prints what it shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = com.brilevio.ui.app.Fcmb.class)
 public class AppStart {
     @Test
     public void start() throws Exception {

@@ -25,17 +25,18 @@ public final class StubGateway {
             process.waitFor();
         }
         String gson = com.google.gson.Gson.class.getResource("Gson.class").getPath().replaceFirst("^file:(.*)!.*$", "$1");
-        // Retrofit posts answers to the main looper only when it sees Android's VM (OkHttp must not).
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        Class.forName("retrofit2.Platform");
-        System.setProperty("java.vm.name", vm);
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         String build = System.getProperty("build.dir", "target");
         String ip = System.getProperty("gateway.ip", "127.0.0.1");
+        try (Socket s = new Socket(ip, 443)) {
+            throw new IllegalStateException("another gateway already listens on " + ip + ":443");
+        } catch (java.io.IOException free) {
+            // the address is free for a fresh gateway
+        }
         process = new ProcessBuilder(java, "-cp", build + "/test-classes" + File.pathSeparator + gson,
                 "gateway.Gateway", "stubs/gateway", build + "/stub/gateway.p12", ip)
                 .redirectErrorStream(true).redirectOutput(new File(build + "/stub/gateway.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         for (int i = 0; i < 200; i++) {
             try (Socket s = new Socket(ip, 443)) {
                 return;

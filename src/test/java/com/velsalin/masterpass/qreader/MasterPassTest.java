@@ -11,9 +11,15 @@ import com.brilevio.ui.Login;
 import com.brilevio.ui.R;
 import com.brilevio.ui.StubGateway;
 import com.brilevio.ui.util.Util;
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.velsalin.masterpass.qreader.ui.MasterPassQRActivity;
+
+import java.net.URLEncoder;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +44,8 @@ public class MasterPassTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // logged-in state as Login.login() stores it, with a token from a real LOGIN through the gateway
         String json = "{\"cmd\":\"LOGIN\",\"phone_no\":\"2348030000001\",\"password\":\"7c4a8d09ca3762af61e59520943dc26494f8941b\"}";
-        String msg = com.google.gson.JsonParser.parseString(new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url("https://www.etranzact.net/MobileGate/JsonReceiver?msgtype=json&id=2348030000001&msg=" + java.net.URLEncoder.encode(json, "UTF-8"))
+        String msg = JsonParser.parseString(new OkHttpClient().newCall(new Request.Builder()
+                .url("https://www.etranzact.net/MobileGate/JsonReceiver?msgtype=json&id=2348030000001&msg=" + URLEncoder.encode(json, "UTF-8"))
                 .build()).execute().body().string()).getAsJsonObject().get("statusMessage").getAsString();
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         Util.SaveStringData(login, "phonenumber", "2348030000001");
