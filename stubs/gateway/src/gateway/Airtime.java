@@ -1,7 +1,8 @@
 /*
  * STAND-IN gateway commands of the airtime and data area (see Gateway): VL tops up airtime
  * (AirtimeTopupPayload) or buys a data plan (DataPayload, type "1"); BILLQUERY without a cust_id
- * (BillQueryPayload from the data screens) lists the biller's data plans.
+ * (BillQueryPayload from the data screens) lists the biller's data plans. A data purchase with no
+ * productID (a saved data favourite) buys the plan whose price is the amount.
  */
 package gateway;
 
@@ -18,10 +19,8 @@ class Airtime {
 
     static void register(Gateway.Routes routes) {
         routes.json("VL", Airtime::vend);
-        // Bill verifies (with a cust_id) go to the handler registered before this one, if any.
-        final Gateway.Handler verify = routes.json.get("BILLQUERY");
-        routes.json("BILLQUERY", r -> r.str("cust_id").isEmpty() ? plans(r)
-                : verify != null ? verify.handle(r) : Gateway.fail(404, "Unknown bill query"));
+        // Bills registers BILLQUERY after this and hands queries without a cust_id back here.
+        routes.json("BILLQUERY", Airtime::plans);
     }
 
     static String plans(Gateway.Request r) throws Exception {
@@ -60,11 +59,17 @@ class Airtime {
         }
         String what = network + " airtime";
         if ("1".equals(r.str("type"))) {
+            // A saved data favourite names no plan: it buys the network's plan of that price.
+            String product = r.str("productID"), prices = "";
             String[] plan = null;
             for (String[] p : PLANS) {
-                if ((network + "-" + p[0]).equals(r.str("productID"))) {
+                if ((network + "-" + p[0]).equals(product) || product.isEmpty() && Double.parseDouble(p[1]) == amount) {
                     plan = p;
                 }
+                prices += (prices.isEmpty() ? "" : ", ") + "NGN " + Bank.money(Double.parseDouble(p[1]));
+            }
+            if (plan == null && product.isEmpty()) {
+                throw new Bank.Refusal(13, "No " + network + " data plan costs NGN " + Bank.money(amount) + ". Plans cost " + prices);
             }
             if (plan == null || Double.parseDouble(plan[1]) != amount) {
                 throw new Bank.Refusal(13, "Invalid data plan");

@@ -58,8 +58,6 @@ public class Bank {
         /** The customer's own account numbers, in the order they were linked. */
         public List<String> accounts = new ArrayList<>();
         public List<JsonObject> favourites = new ArrayList<>();
-        public List<JsonObject> messages = new ArrayList<>();
-        public JsonObject device;
     }
 
     static class Seed {

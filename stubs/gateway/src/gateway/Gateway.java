@@ -44,7 +44,6 @@ public class Gateway {
         public final Map<String, String> query;
         public final Map<String, String> headers = new HashMap<>();
         public JsonObject json;
-        public String text;
         public final Bank bank;
 
         Request(String path, Map<String, String> query, Bank bank) {
@@ -145,10 +144,9 @@ public class Gateway {
         return q;
     }
 
-    static String route(Routes routes, Bank bank, String path, String rawQuery, Map<String, String> headers, String body) throws Exception {
+    static String route(Routes routes, Bank bank, String path, String rawQuery, Map<String, String> headers) throws Exception {
         Request r = new Request(path, parseQuery(rawQuery), bank);
         r.headers.putAll(headers);
-        r.text = body;
         Handler h;
         if (path.endsWith("/JsonReceiver")) {
             r.json = decode(r.query.get("msg"));
@@ -199,6 +197,7 @@ public class Gateway {
                 int colon = h.indexOf(':');
                 headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
             }
+            // No command reads a body; it is read off the connection all the same.
             byte[] sent = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
             for (int n = 0, r = 0; n < sent.length && r >= 0; n += Math.max(r, 0)) {
                 r = in.read(sent, n, sent.length - n);
@@ -209,7 +208,7 @@ public class Gateway {
             int code = 200;
             try {
                 body = route(routes, bank, q < 0 ? target : target.substring(0, q), q < 0 ? null : target.substring(q + 1),
-                        headers, new String(sent, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+                        headers).getBytes(StandardCharsets.UTF_8);
             } catch (Exception e) {
                 e.printStackTrace();
                 code = 400;
@@ -243,6 +242,7 @@ public class Gateway {
         Messages.register(routes);
         Location.register(routes);
         QrPay.register(routes);
+        Airline.register(routes);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         ks.load(new FileInputStream(keystore), "changeit".toCharArray());

@@ -6,12 +6,9 @@ package gateway;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 class Messages {
     static void register(Gateway.Routes routes) {
-        // GcmRegParams {api: registration id, phone, name, serial, appid, did}: keeps the customer's device.
+        // GcmRegParams {api: registration id, phone, name, serial, appid, did}: registers the customer's device.
         routes.path("/Push/reg", r -> {
             Bank.Customer c = customer(r, "phone");
             if (c == null) {
@@ -20,7 +17,6 @@ class Messages {
             if (r.str("api").isEmpty()) {
                 return answer("12", "No registration id");
             }
-            c.device = r.json;
             return answer("0", "Device registered");
         });
         // {phone, appid}: the customer's name, for the title of a new conversation.
@@ -28,7 +24,7 @@ class Messages {
             Bank.Customer c = customer(r, "phone");
             return c == null ? answer("11", "No customer with this phone number") : answer("0", c.name);
         });
-        // GcmMessage {msg, senderName, senderNumber, phone, msgType, appid, did}: keeps it for the recipient.
+        // GcmMessage {msg, senderName, senderNumber, phone, msgType, appid, did}: accepts it for a known recipient.
         routes.path("/Push/send", r -> {
             Bank.Customer from = customer(r, "senderNumber");
             Bank.Customer to = customer(r, "phone");
@@ -38,11 +34,6 @@ class Messages {
             if (r.str("msg").trim().isEmpty()) {
                 return answer("13", "Message is empty");
             }
-            JsonObject m = new JsonObject();
-            m.addProperty("title", from.name + " " + from.phone);
-            m.addProperty("message", r.str("msg"));
-            m.addProperty("date", new SimpleDateFormat("dd-MM-yyyy h:mm a").format(new Date()));
-            to.messages.add(m);
             return answer("0", "Message sent");
         });
     }

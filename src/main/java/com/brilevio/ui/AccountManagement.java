@@ -322,7 +322,7 @@ public class AccountManagement extends AppCompatActivity implements AdapterView.
                 // keys are rewritten from the shortened list: deleting index 1 of three accounts
                 // saves accSize "2", keeps acc0 and writes the old acc2 into acc1. acc2 stays
                 // stored, but readers stop at the count.
-                if(message != null && message.contains("successfully")){
+                if(message.contains("successfully")){
                     values.remove(position);
                     int size = values.size();
                     Util.SaveStringData(AccountManagement.this, "accSize", String.valueOf(size));

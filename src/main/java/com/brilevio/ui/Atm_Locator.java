@@ -321,8 +321,6 @@ public class Atm_Locator extends AppCompatActivity implements OnMapReadyCallback
      * can be called after filtering
      */
     private void resetMap() {
-        if (map == null)
-            return;
         int i;
         // All old markers are taken off the map. Their entries stay in markers and are overwritten
         // by key below, so numbers the filter dropped still map to markers that are no longer on

@@ -10,8 +10,9 @@ import com.brilevio.ui.app.Fcmb;
 import com.brilevio.ui.util.Util;
 
 /**
- * The More hub: help, about, FAQs, account management, the messages menu and offers near me. The ATM locator
- * needs the dashboard's location-permission path, so that row returns RESULT_OK to FcmbMain.
+ * The More hub: help, about, FAQs, account management, the messages menu, offers near me and flights. Opened by the
+ * dashboard for a result, the ATM row returns RESULT_OK to FcmbMain's location-permission path; opened from
+ * other screens, it starts the locator, which checks the permission itself.
  */
 public class MoreScreenActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -55,7 +56,7 @@ public class MoreScreenActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        for (int id : new int[]{R.id.ll_help, R.id.ll_about, R.id.ll_faqs, R.id.ll_accounts, R.id.ll_messages, R.id.ll_atm_locator, R.id.ll_offers}) {
+        for (int id : new int[]{R.id.ll_help, R.id.ll_about, R.id.ll_faqs, R.id.ll_accounts, R.id.ll_messages, R.id.ll_atm_locator, R.id.ll_offers, R.id.ll_flights}) {
             findViewById(id).setOnClickListener(this);
         }
     }
@@ -78,10 +79,17 @@ public class MoreScreenActivity extends AppCompatActivity implements View.OnClic
             case R.id.ll_messages:
                 startActivity(new Intent(this, MessageMenuActivity.class));
                 break;
+            case R.id.ll_flights:
+                startActivity(new Intent(this, com.brilevio.ui.airline.AirtimeSelectionActivity.class));
+                break;
             case R.id.ll_offers:
                 startActivity(new Intent(this, geofence.activities.ActivityLocationList.class));
                 break;
             case R.id.ll_atm_locator:
+                if (getCallingActivity() == null) {
+                    startActivity(new Intent(this, Atm_Locator.class));
+                    break;
+                }
                 setResult(RESULT_OK);
                 finish();
                 break;

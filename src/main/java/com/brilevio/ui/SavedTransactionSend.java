@@ -174,6 +174,10 @@ public class SavedTransactionSend extends AppCompatActivity {
                 setupForPayMerchants();
                 descriptionField.setVisibility(View.GONE);
                 break;
+            case "data":
+                setupForPayData();
+                descriptionField.setVisibility(View.GONE);
+                break;
             default:
                 return;
         }
@@ -240,8 +244,8 @@ public class SavedTransactionSend extends AppCompatActivity {
     }
 
     /**
-     * Wires submit for a data purchase. No branch of init calls this, and productID is passed
-     * through exactly as the field holds it.
+     * Wires submit for a data purchase. The favourite names no plan, so productID is passed
+     * through unset and the gateway sells the plan the amount pays for.
      */
     private void setupForPayData() {
         // The result is discarded, but substring(5) still throws if the first stored account is

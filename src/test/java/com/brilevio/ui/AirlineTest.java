@@ -1,8 +1,8 @@
 package com.brilevio.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,54 +15,60 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
+import static com.brilevio.ui.StubGateway.await;
+import static com.brilevio.ui.StubGateway.dialogText;
+import static com.brilevio.ui.StubGateway.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AirlineTest {
-    @Test
-    public void pickedDateIsReturned() {
-        Activity a = Robolectric.buildActivity(DateSelectionActivity.class).setup().get();
-        ((CustomCalendarView) a.findViewById(R.id.calendar_view)).updateDate(2026, Calendar.MARCH, 5);
-        ShadowActivity s = shadowOf(a);
-        assertTrue(a.isFinishing());
-        assertEquals(AirtimeSelectionActivity.SELECTED_DATE_ARRIVAL_REQUEST, s.getResultCode());
-        assertEquals("05Mar2026", s.getResultIntent().getStringExtra("DATE"));
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
-    private ListView flights(String xml) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        FileOutputStream out = app.openFileOutput("Flight_parse_data.xml", Context.MODE_PRIVATE);
-        out.write(xml.getBytes("UTF-8"));
-        out.close();
-        Intent i = new Intent(app, FlightListingActivity.class).putExtra("DEP_DATE", "05Mar2026").putExtra("CLASS", "Economy")
-                .putExtra("DEP_CODE", "LOS").putExtra("ARR_CODE", "ABV").putExtra("No_ADULT", "2");
-        Activity a = Robolectric.buildActivity(FlightListingActivity.class, i).setup().get();
-        assertEquals("LOS-ABV", ((TextView) a.findViewById(R.id.txtDestName)).getText().toString());
-        assertEquals("Adults x 2 | Economy", ((TextView) a.findViewById(R.id.txtAdultAndEconomy)).getText().toString());
-        return (ListView) a.findViewById(R.id.lvFlightListing);
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a date field, picks the day in DateSelectionActivity and hands its result back. */
+    private static void pick(AirtimeSelectionActivity s, int field, int day) {
+        s.findViewById(field).performClick();
+        Intent asked = shadowOf(s).getNextStartedActivity();
+        Activity date = Robolectric.buildActivity(DateSelectionActivity.class, asked).setup().get();
+        ((CustomCalendarView) date.findViewById(R.id.calendar_view)).updateDate(2027, Calendar.MARCH, day);
+        shadowOf(s).receiveResult(asked, shadowOf(date).getResultCode(), shadowOf(date).getResultIntent());
     }
 
     @Test
-    public void savedFlightsAreListed() throws Exception {
-        ListView list = flights("<Flights>\n<Flight amount=\"NGN 52,300.00\">\n<FlightSegment airName=\"Skyline Air\" flightNo=\"SL 301\""
-                + " depTime=\"07:30\" arrTime=\"08:35\" depCityName=\"Lagos\" arrCityName=\"Abuja\"/>\n<Duration>1h 05m</Duration>\n</Flight>\n"
-                + "<Flight amount=\"NGN 48,900.00\"><FlightSegment airName=\"Delta Wings\" flightNo=\"DW 12\" depTime=\"09:00\" arrTime=\"10:10\""
-                + " depCityName=\"Lagos\" arrCityName=\"Abuja\"/><Duration>1h 10m</Duration></Flight>\n</Flights>");
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Skyline Air\nNGN 52,300.00\nFlight SL 301\n07:30 - Lagos\n08:35 - Abuja\n1h 05m\n",
-                StubGateway.texts(list.getAdapter().getView(0, null, list)));
-    }
-
-    @Test
-    public void flightFileWithNoFlightsListsNothing() throws Exception {
-        assertEquals(0, flights("<Flights></Flights>").getAdapter().getCount());
+    public void flightsOfTheRouteAskedAreListedAfterTheDatesArePicked() throws Exception {
+        StubGateway.restart();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtMobNo)).setText("08030000001");
+        ((EditText) login.findViewById(R.id.edtPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        await(() -> shadowOf(login).getNextStartedActivity() != null);
+        MoreScreenActivity more = Robolectric.buildActivity(MoreScreenActivity.class).setup().get();
+        more.findViewById(R.id.ll_flights).performClick();
+        AirtimeSelectionActivity s = next(more, AirtimeSelectionActivity.class);
+        ((EditText) s.findViewById(R.id.edtFrom)).setText("los");
+        ((EditText) s.findViewById(R.id.edtTo)).setText("ABV");
+        s.findViewById(R.id.btnSearch).performClick();
+        assertTrue(dialogText().contains("Please ensure all fields are filled correctly."));
+        pick(s, R.id.txtDepartureDate, 5);
+        pick(s, R.id.txtReturnDate, 12);
+        assertEquals("05Mar2027 12Mar2027", text(s, R.id.txtDepartureDate) + " " + text(s, R.id.txtReturnDate));
+        s.findViewById(R.id.btnSearch).performClick();
+        await(() -> shadowOf(s).peekNextStartedActivity() != null);
+        FlightListingActivity f = next(s, FlightListingActivity.class);
+        assertEquals("LOS-ABV 05Mar2027", text(f, R.id.txtDestName) + " " + text(f, R.id.txtDate));
+        ListView list = (ListView) f.findViewById(R.id.lvFlightListing);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Skyline Air\nNGN 48,750.00\nFlight SL 101\n07:25 - Lagos\n08:40 - Abuja\n1h 15m\n",
+                texts(list.getAdapter().getView(0, null, list)));
     }
 }

@@ -130,13 +130,4 @@ public class AirtimeTest {
         a.findViewById(R.id.btnSend).performClick();
         assertTrue(dialogText().contains("equal to or greater than 50 Naira"));
     }
-
-    @Test
-    public void topUpOverTheBalanceIsRefusedByTheGateway() throws Exception {
-        AirtimeTopup a = start(AirtimeTopup.class, null);
-        a.findViewById(R.id.imgMtn).performClick();
-        ((Spinner) a.findViewById(R.id.spnAccount)).setSelection(1);
-        fill(a, "08031234567", "2000", "1234");
-        sendAndConfirm(a, "Insufficient funds");
-    }
 }

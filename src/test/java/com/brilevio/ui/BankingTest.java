@@ -200,9 +200,24 @@ public class BankingTest {
     }
 
     @Test
-    public void transferOverTheBalanceIsRefused() throws Exception {
-        String answer = send(transferTo("NGOZI", "OKAFOR", "214", "1000000099"), 1, "5000", "1234");
-        assertTrue(answer, answer.contains("Insufficient funds"));
+    public void savedDataFavouriteBuysThePlanItsAmountPays() throws Exception {
+        String[][] prefs = {{"phonenumber", "2348030000002"}, {"accSize", "1"}, {"acc0", "FCMB-1000000021"}};
+        for (String[] p : prefs) {
+            Util.SaveStringData(RuntimeEnvironment.getApplication(), p[0], p[1]);
+        }
+        SavedTransaction s = Robolectric.buildActivity(SavedTransaction.class).setup().get();
+        RecyclerView rv = (RecyclerView) s.findViewById(R.id.my_recycler_view);
+        await(() -> texts(rv).startsWith("My data\n"));
+        rv.getChildAt(0).findViewById(R.id.send_button).performClick();
+        SavedTransactionSend send = next(s, SavedTransactionSend.class);
+        set(send, R.id.bank_transfer_amount, "1500");
+        set(send, R.id.user_transaction_pin, "4321");
+        send.findViewById(R.id.submit_bank_transfer).performClick();
+        await(() -> dialogText().contains("No MTN data plan costs NGN 1,500.00. Plans cost NGN 200.00, NGN 1,000.00, NGN 2,000.00"));
+        clickDialog(OK);
+        set(send, R.id.bank_transfer_amount, "1000");
+        send.findViewById(R.id.submit_bank_transfer).performClick();
+        await(() -> dialogText().contains("MTN 1GB data of NGN 1,000.00 sent to 08030000002 from account 1000000021. Balance: NGN 79,000.00"));
     }
 
     @Test

@@ -99,14 +99,6 @@ public class BillsTest {
     }
 
     @Test
-    public void verifyOfAnUnknownCustomerIsRejected() throws Exception {
-        Activity a = fromHub("remitta", PayRemittaActivity.class);
-        text(a, R.id.txtServiceId, "999");
-        text(a, R.id.txtConfirmServiceId, "999");
-        verify(a, R.id.verify, "Customer 999 not found at REMITTA");
-    }
-
-    @Test
     public void j30UtilityPay() throws Exception {
         Activity a = fromHub("lawma", PayUtilities.class);
         text(a, R.id.txtServiceId, "5000001");

@@ -105,6 +105,7 @@ public class DashboardTest {
         m.findViewById(R.id.imgMore).performClick();
         Intent forMore = shadowOf(m).getNextStartedActivity();
         MoreScreenActivity more = Robolectric.buildActivity(MoreScreenActivity.class, forMore).setup().get();
+        shadowOf(more).setCallingActivity(m.getComponentName()); // FcmbMain started it for a result
         int[] ids = {R.id.ll_help, R.id.ll_about, R.id.ll_faqs, R.id.ll_accounts, R.id.ll_messages, R.id.ll_offers};
         Class<?>[] screens = {HelpActivity.class, AboutActivity.class, FAQsActivity.class, AccountManagement.class,
                 MessageMenuActivity.class, geofence.activities.ActivityLocationList.class};
@@ -120,6 +121,17 @@ public class DashboardTest {
         m.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Atm_Locator.class, opened(m));
+    }
+
+    @Test
+    public void atmRowOfMoreOpenedFromTheMiniStatementOpensTheLocator() throws Exception {
+        FcmbMain m = dashboard("08030000001");
+        m.findViewById(R.id.imgMiniStatement).performClick();
+        MiniStatementActivity s = next(m, MiniStatementActivity.class);
+        s.findViewById(R.id.imgMore).performClick();
+        MoreScreenActivity more = next(s, MoreScreenActivity.class);
+        more.findViewById(R.id.ll_atm_locator).performClick();
+        assertEquals(Atm_Locator.class, opened(more));
     }
 
     @Test

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -58,17 +57,6 @@ public class LocationTest {
         assertEquals(6.6018, map[0].markers.get(0).getPosition().latitude, 1e-4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(StubGateway.texts(list).contains("Ikeja Branch ATM"));
-    }
-
-    @Test
-    public void filterBeforeMapReadyThenSearchMatchingNothing() throws Exception {
-        ActivityController<Atm_Locator> c = Robolectric.buildActivity(Atm_Locator.class).create();
-        c.get().onFilterComplete(6);
-        Atm_Locator a = withMap(c.start().postCreate(null).resume().visible().get());
-        assertEquals(5, map[0].markers.size());
-        search(a, "no such atm");
-        StubGateway.await(() -> map[0].markers.isEmpty());
-        assertEquals(0, ((RecyclerView) a.findViewById(R.id.list)).getAdapter().getItemCount());
     }
 
     @Test

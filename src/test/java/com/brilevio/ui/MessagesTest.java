@@ -16,10 +16,8 @@ import com.brilevio.ui.retrofit.GcmRegService;
 import com.brilevio.ui.util.Util;
 
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,15 +33,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** By name, so j37's StubGateway.restart() readies Retrofit for the main looper before any screen builds one. */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     static final String ADA = "Ada Obi 2348030000001";
     Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        StubGateway.restart();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -67,7 +64,6 @@ public class MessagesTest {
 
     @Test
     public void j37DashboardRegistersThisDeviceForPush() throws Exception {
-        StubGateway.restart();
         PlayServices.install(app);
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.edtMobNo)).setText("08030000001");
@@ -105,7 +101,6 @@ public class MessagesTest {
 
     @Test
     public void j39ChatRepliesAndStartsAConversationThroughPushSend() throws Exception {
-        StubGateway.restart();
         Util.SaveStringData(app, "phonenumber", "2348030000002");
         new DBHand(app).addInbox(new Inbox(ADA, "Hello there", "01-01-2024 9:00 AM", 0));
         InboxActivity2 list = Robolectric.buildActivity(InboxActivity2.class).setup().get();

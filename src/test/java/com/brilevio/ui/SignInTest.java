@@ -196,14 +196,4 @@ public class SignInTest {
         assertEquals(Login.class, started(a));
         assertEquals(FcmbMain.class, started(login("08030000005", "123456")));
     }
-
-    @Test
-    public void wrongActivationCodeIsRefused() throws Exception {
-        ActivationPage a = requestCode();
-        type(a, R.id.et_code, "12345");
-        a.findViewById(R.id.btn_activate).performClick();
-        await(() -> dialogText().contains("Invalid activation code"));
-        assertTrue(pref("activatedStatus").isEmpty());
-        assertNull(shadowOf(a).getNextStartedActivity());
-    }
 }

@@ -22,4 +22,20 @@ public class AirlineRequestParams {
     public String getToken() {
         return token;
     }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public void setAppid(String appid) {
+        this.appid = appid;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
 }

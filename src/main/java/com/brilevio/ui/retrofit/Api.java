@@ -37,4 +37,8 @@ public interface Api {
     @GET("MessageReceiver")
     Call<String> messageReceiver(@Query(value = "json", encoded = true) String jsonMsg);
 
+    /** The flight search (XMLRequestResponse.prepareAirlineServerrequest); answers the flights as XML. */
+    @GET("AirlineReceiver")
+    Call<String> airlineReceiver(@Query("json") String json);
+
 }

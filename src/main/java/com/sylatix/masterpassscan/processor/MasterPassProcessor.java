@@ -13,9 +13,9 @@ import java.util.regex.Pattern;
 public class MasterPassProcessor {
 
 
-    Pattern newPattern = Pattern.compile("[\\d\\w ]+00[\\d\\w ]+52[\\d\\w ]+53[\\d\\w ]+58[\\d\\w\\s\\W ]+59[\\d\\w\\s\\W ]+60[\\d\\w ]+63[\\d\\w ]+");
+    Pattern newPattern = Pattern.compile("[\\d\\w ]+00[\\d\\w ]+52[\\d\\w ]+53[\\d\\w .]+58[\\d\\w\\s\\W ]+59[\\d\\w\\s\\W ]+60[\\d\\w ]+63[\\d\\w ]+");
     Pattern staticPattern = Pattern.compile("11[\\d\\w ]*00[\\d\\w ]+0A[\\d\\w\\s\\W ]+0B[\\d\\w ]+0C[\\d\\w\\s\\W ]+0D[\\d\\w ]+0E[\\d\\w ]+A9[\\d\\w ]+");
-    Pattern dynamicPattern = Pattern.compile("[12][\\d\\w ]+00[\\d\\w ]+0A[\\d\\w\\s\\W ]+0B[\\d\\w ]+0C[\\d\\w\\s\\W ]+0D[\\d\\w ]+0E[\\d\\w ]+A1[\\d\\w ]+A9[\\d\\w ]+");
+    Pattern dynamicPattern = Pattern.compile("[12][\\d\\w ]+00[\\d\\w ]+0A[\\d\\w\\s\\W ]+0B[\\d\\w ]+0C[\\d\\w\\s\\W ]+0D[\\d\\w ]+0E[\\d\\w ]+A1[\\d\\w .]+A9[\\d\\w ]+");
 
     private Map<String,Object> dictionary;
     private Map<String,String> dictionaryAddData, dictionaryOldQrs;

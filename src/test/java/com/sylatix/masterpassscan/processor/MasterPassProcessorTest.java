@@ -11,7 +11,7 @@ public class MasterPassProcessorTest {
     // EMV QR with tag 26, which the tables don't list
     static final String NEW_QR = "00020101021104155123456789012342610NG0001ACCT5204581253035665802NG5914MAMA PUT FOODS6005Lagos63044EAF";
     static final String OLD_STATIC = "11001651234567890123460A14MAMA PUT FOODS0B0458120C05Lagos0D02NG0E03566A9046EF5";
-    static final String OLD_DYNAMIC = "12001651234567890123460A18IYA BASIRAT STORES0B0454110C06Ibadan0D02NG0E03566A1042500A904EE6F";
+    static final String OLD_DYNAMIC = "12001651234567890123460A18IYA BASIRAT STORES0B0454110C06Ibadan0D02NG0E03566A1072500.00A90402EC";
 
     private static JSONObject scan(String qr) throws Exception {
         return new JSONObject(new MasterPassProcessor().scan(qr));
@@ -38,7 +38,7 @@ public class MasterPassProcessorTest {
         JSONObject o = scan(OLD_DYNAMIC);
         assertEquals("12", o.getString("POINT_OF_INITIATION"));
         assertEquals("IYA BASIRAT STORES", o.getString("MERCHANT_NAME"));
-        assertEquals("2500", o.getString("TRANS_AMOUNT"));
+        assertEquals("2500.00", o.getString("TRANS_AMOUNT"));
     }
 
     @Test(timeout = 5000)
