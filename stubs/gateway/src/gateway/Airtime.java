@@ -51,12 +51,7 @@ class Airtime {
         if (!dest.matches("234\\d{10}")) {
             throw new Bank.Refusal(12, "Invalid mobile number " + dest);
         }
-        double amount;
-        try {
-            amount = Double.parseDouble(r.str("amt"));
-        } catch (NumberFormatException e) {
-            throw new Bank.Refusal(13, "Invalid amount");
-        }
+        double amount = Banking.amount(r.str("amt"));
         String what = network + " airtime";
         if ("1".equals(r.str("type"))) {
             // A saved data favourite names no plan: it buys the network's plan of that price.

@@ -27,7 +27,7 @@ class Banking {
             Bank.Customer c = customer(r);
             Bank.Account from = r.bank.own(c, r.str("alias"));
             r.bank.checkPin(c, Crypto.pin(r.str("pin"), r.str("phone_no")));
-            double amt = amount(r.str("amt"));
+            double amt = amount(r.str("amt").replace(",", ""));
             Bank.Account to = r.bank.accounts.get(r.str("bk_code") + ":" + r.str("ben_acc"));
             if (to == null && "214".equals(r.str("bk_code"))) {
                 throw new Bank.Refusal(25, "Beneficiary account not found");
@@ -54,7 +54,7 @@ class Banking {
             Bank.Customer c = customer(r);
             Bank.Account from = r.bank.own(c, r.str("alias"));
             r.bank.checkPin(c, Crypto.pin(r.str("pin"), r.str("phone_no")));
-            double amt = amount(r.str("amt"));
+            double amt = amount(r.str("amt").replace(",", ""));
             if (amt < 1000 || amt > 20000 || amt % 1000 != 0) {
                 throw new Bank.Refusal(13, "Only cash withdrawal requests in multiples of N1,000 and not more than N20,000 are permitted.");
             }
@@ -130,9 +130,10 @@ class Banking {
         return c;
     }
 
+    /** The amount a command sends; one that is not a number is refused. */
     static double amount(String amt) throws Bank.Refusal {
         try {
-            return Double.parseDouble(amt.replace(",", ""));
+            return Double.parseDouble(amt);
         } catch (NumberFormatException e) {
             throw new Bank.Refusal(13, "Invalid amount");
         }

@@ -36,7 +36,7 @@ class Bills {
 
     static void register(Gateway.Routes routes) {
         final Gateway.Handler plans = routes.json.get("BILLQUERY");
-        routes.json("BILLQUERY", r -> r.str("cust_id").isEmpty() && plans != null ? plans.handle(r) : verify(r));
+        routes.json("BILLQUERY", r -> r.str("cust_id").isEmpty() ? plans.handle(r) : verify(r));
         routes.json("BILL", Bills::pay);
     }
 
@@ -94,12 +94,7 @@ class Bills {
         bank.checkPin(c, Crypto.pin(r.str("pin"), c.phone));
         Bank.Account a = bank.own(c, r.str("acn_no"));
         String biller = r.str("merch_alias").trim().toLowerCase(), id = r.str("cust_id").trim(), meter = r.str("mtr_type");
-        double amount;
-        try {
-            amount = Double.parseDouble(r.str("amt"));
-        } catch (NumberFormatException e) {
-            throw new Bank.Refusal(13, "Invalid amount");
-        }
+        double amount = Banking.amount(r.str("amt"));
         String name = biller.equals("rccg") ? id.toLowerCase() : holder(biller, id);
         if (biller.equals("rccg") && !OFFERINGS.contains(id)) {
             throw new Bank.Refusal(12, "Unknown offering type " + id);

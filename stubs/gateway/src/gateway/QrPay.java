@@ -14,12 +14,7 @@ class QrPay {
             Bank.Account a = r.bank.own(c, r.str("alias"));
             String merchant = merchant(r.str("qrData"));
             r.bank.checkPin(c, Crypto.pin(r.str("pin"), c.phone));
-            double amount;
-            try {
-                amount = Double.parseDouble(r.str("amt"));
-            } catch (NumberFormatException e) {
-                throw new Bank.Refusal(13, "Invalid amount");
-            }
+            double amount = Banking.amount(r.str("amt"));
             Bank.Entry paid = r.bank.debit(a, amount, "MasterPass " + merchant);
             return Gateway.ok("Payment of NGN " + Bank.money(amount) + " to " + merchant + " successful. Balance: NGN " + Bank.money(paid.balance));
         });
