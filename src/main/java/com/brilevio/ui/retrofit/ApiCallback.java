@@ -32,7 +32,7 @@ public abstract class ApiCallback<T extends JsonResponse> implements Callback<T>
         if (pd != null && pd.isShowing())
             pd.dismiss();
 
-        if (response.errorBody() != null) {
+        if (response.errorBody() != null || response.body() == null) {
             onResponseError(response.errorBody());
         } else {
             T res = response.body();
@@ -64,7 +64,8 @@ public abstract class ApiCallback<T extends JsonResponse> implements Callback<T>
     protected void onResponseError(ResponseBody errorBody) {
         String errorMsg = "Server error. Please retry the operation again.";
         try {
-            errorMsg = errorBody.string();
+            if (errorBody != null)
+                errorMsg = errorBody.string();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ public abstract class JsonResponseCallback implements Callback<JsonResponse> {
     public void onResponse(Call<JsonResponse> call, Response<JsonResponse> response) {
         if (pd != null && pd.isShowing())
             pd.dismiss();
-        if (!response.isSuccessful() || response.errorBody() != null) {
+        if (!response.isSuccessful() || response.errorBody() != null || response.body() == null) {
             onResponseError(response.errorBody());
         } else {
             JsonResponse res = response.body();
@@ -63,7 +63,8 @@ public abstract class JsonResponseCallback implements Callback<JsonResponse> {
     protected void onResponseError(ResponseBody errorBody) {
         String errorMsg = "Server error. Please retry the operation again.";
         try {
-            errorMsg = errorBody.string();
+            if (errorBody != null)
+                errorMsg = errorBody.string();
         } catch (IOException e) {
             e.printStackTrace();
         }

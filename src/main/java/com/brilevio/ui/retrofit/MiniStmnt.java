@@ -114,7 +114,7 @@ public class MiniStmnt {
                 String part1 = res.getStatusMessage().split("\n")[0];
                 String[] part2and3 = part1.split(":");
                 String part2 = part2and3[0].trim();
-                String part3 = part2and3[1].trim();
+                String part3 = part2and3.length > 1 ? part2and3[1].trim() : "";
                 String[] allOfIt = part3.split(";");
 
                 SpannableStringBuilder s1 = new SpannableStringBuilder();
@@ -157,7 +157,7 @@ public class MiniStmnt {
     private static void ensureApi() {
         if (api == null) {
             HttpLoggingInterceptor logger = new HttpLoggingInterceptor();
-            logger.setLevel(HttpLoggingInterceptor.Level.BODY);
+            logger.setLevel(HttpLoggingInterceptor.Level.NONE);
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(Api.BASE_URL).client(new OkHttpClient.Builder()
                             .connectTimeout(120, TimeUnit.SECONDS)

@@ -27,7 +27,7 @@ public class Faves {
      .enqueue(new retrofit2.Callback<String>() {
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
-       if (Integer.parseInt(response.body().trim()) == 1)
+       if (response.body() != null && response.body().trim().equals("1"))
         Toast.makeText(context, "Favorite saved successfully", Toast.LENGTH_LONG).show();
        else
         Toast.makeText(context, "Error saving to favorites", Toast.LENGTH_LONG).show();
@@ -46,7 +46,7 @@ public class Faves {
      .enqueue(new retrofit2.Callback<String>() {
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
-       if (Integer.parseInt(response.body().trim()) == 1) {
+       if (response.body() != null && response.body().trim().equals("1")) {
         Toast.makeText(context, "Favorite deleted successfully", Toast.LENGTH_LONG).show();
         callback.onDeleted();
        } else {
@@ -75,8 +75,8 @@ public class Faves {
      .enqueue(new retrofit2.Callback<String>() {
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
-       int res = Integer.parseInt(response.body().trim());
-       if (res == 1) {
+       String res = response.body() == null ? "" : response.body().trim();
+       if (res.equals("1")) {
         Toast.makeText(context, "Favorite edited successfully", Toast.LENGTH_LONG).show();
         callback.onEdited();
        } else {
