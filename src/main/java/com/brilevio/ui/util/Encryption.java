@@ -3,6 +3,7 @@ package com.brilevio.ui.util;
 import com.velsalin.mobile.security.AccessEncoder;
 import com.velsalin.mobile.security.Base64Encoder;
 
+import java.security.SecureRandom;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -30,12 +31,12 @@ public class Encryption {
 
 	public String GetUserSyncKey(String pin, String phoneNumber) {
 		try {
-			userSyncKey = pin.substring(0, 1) + phoneNumber.substring(4, 4)
-					+ pin.substring(1, 1) + phoneNumber.substring(0, 2)
-					+ pin.substring(2, 1) + phoneNumber.substring(0, 4)
-					+ pin.substring(1, 1) + phoneNumber.substring(4, 2);
+			userSyncKey = pin.substring(0, 1) + phoneNumber.substring(4, 8)
+					+ pin.substring(1, 2) + phoneNumber.substring(0, 2)
+					+ pin.substring(2, 3) + phoneNumber.substring(0, 4)
+					+ pin.substring(1, 2) + phoneNumber.substring(4, 6);
 		} catch (Exception ex) {
-			ex.getMessage();
+			throw new IllegalArgumentException(ex);
 		}
 
 		return userSyncKey;
@@ -68,7 +69,7 @@ public class Encryption {
 			Calendar calendar = new GregorianCalendar();
 			Date trialTime = new Date();
 			calendar.setTime(trialTime);
-			Random randi = new Random();
+			Random randi = new SecureRandom();
 			int Keya;
 			String gg;
 			String seeda = String.valueOf(randi.nextInt());
@@ -79,7 +80,7 @@ public class Encryption {
 			if ((seeda_lentgh - 5) < Keya) {
 				Keya = (seeda_lentgh - 5);
 			}
-			String sub_seeda = seeda.substring(Keya, 4);
+			String sub_seeda = seeda.substring(Keya, Keya + 4);
 			int x = calendar.get(Calendar.MONTH);
 			if (x < 10) {
 				xx = "M" + x;
@@ -109,12 +110,12 @@ public class Encryption {
 				hh = hour + "";
 			}
 
-			returnVal = key.substring(3, 1) + "" + key.substring(0, 2) + ""
+			returnVal = key.substring(3, 4) + "" + key.substring(0, 2) + ""
 					+ yy + "" + sub_seeda + "" + mm + ""
-					+ key.substring(2, 2) + "" + hh + ""
-					+ key.substring(1, 1);
+					+ key.substring(2, 4) + "" + hh + ""
+					+ key.substring(1, 2);
 		} catch (Exception e) {
-
+			throw new IllegalArgumentException(e);
 		}
 		return returnVal;
 	}
