@@ -8,11 +8,11 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface Push {
- String BASE_URL = "http://www.gateway.example/Push/";
- String SUPPORT_BASE_URL = "http://demo.gateway.example/pushportal/web/ext/sendSupport";
+ String BASE_URL = "https://www.gateway.example/Push/";
+ String SUPPORT_BASE_URL = "https://demo.gateway.example/pushportal/web/ext/sendSupport";
 
  @Headers("Content-Type: application/json")
- @POST("http://demo.gateway.example/pushportal/web/ext/sendSupport")
+ @POST("https://demo.gateway.example/pushportal/web/ext/sendSupport")
  Call<String> sendSupport(@Body String data);
 
  @GET("reg")

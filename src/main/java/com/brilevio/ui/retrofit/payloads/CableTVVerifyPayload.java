@@ -41,8 +41,6 @@ public class CableTVVerifyPayload extends JsonPayload {
         builder.disableHtmlEscaping();
         Gson gson = builder.create();
         String json = gson.toJson(this, this.getClass());
-        // This writes the whole plaintext JSON to the log before it is encrypted.
-        Log.d(this.getClass().getSimpleName(), json);
         return URLEncoder.encode(Encryptor.encryptRSA(json));
     }
 }

@@ -36,8 +36,6 @@ public class InternetBillQueryPayload extends JsonPayload {
         builder.disableHtmlEscaping();
         Gson gson = builder.create();
         String json = gson.toJson(this, this.getClass());
-        // This logs the plaintext JSON before it is encrypted.
-        Log.d(this.getClass().getSimpleName(), json);
         return URLEncoder.encode(Encryptor.encryptRSA(json));
     }
 }

@@ -34,7 +34,6 @@ public class PocketMoniQuery extends JsonPocketMoniPayload{
         // Serializing against PocketMoniQuery.class uses that declared type even if a subclass
         // instance is passed.
         String json= gson.toJson(this, PocketMoniQuery.class);
-        Log.v(this.getClass().getSimpleName(),json);
         return URLEncoder.encode(Encryptor.encryptRSA(json)) ;
     }
     

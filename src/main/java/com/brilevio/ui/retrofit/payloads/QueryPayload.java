@@ -31,7 +31,6 @@ public class QueryPayload extends JsonPayload {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         // The fixed class token means fields added in a subclass are left out of the JSON.
         String json =  gson.toJson(this, QueryPayload.class);
-        Log.d(this.getClass().getSimpleName(),json);
         return URLEncoder.encode(Encryptor.encryptRSA(json)) ;
     }
 }

@@ -28,7 +28,6 @@ public class RequestCodePayload extends JsonPayload {
     public String toUrlRsaPayload() {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String json = gson.toJson(this, getClass());
-        Log.d("RequestCodePayload", json);
         return URLEncoder.encode(Encryptor.encryptRSA(json)) ;
     }
 }
