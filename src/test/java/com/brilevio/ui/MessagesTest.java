@@ -81,6 +81,27 @@ public class MessagesTest {
     }
 
     @Test
+    public void j37NameWithAnAmpersandRegistersWhole() {
+        Util.SaveStringData(app, "phonenumber", "2348030000001");
+        Robolectric.buildIntentService(GcmRegService.class, new Intent(app, GcmRegService.class).putExtra("name", "Ada & Obi #2"))
+                .create().handleIntent();
+        assertEquals("GCM_SUCCESS", Util.retriveStringData(app, "GCM_REG_CHECK"));
+    }
+
+    @Test
+    public void j38EachErrorNoticeOpensLoginWithItsOwnText() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (String id : new String[]{"first", "second"}) {
+            app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.brilevio.ui")
+                    .putExtra("message_type", "send_error").putExtra("id", id), null);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Robolectric.buildIntentService(GcmIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+            Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+            assertTrue(tap.getStringExtra("name"), tap.getStringExtra("name").contains(id));
+        }
+    }
+
+    @Test
     public void j38PushIsStoredThenShownInTheOpenChatListOrNotified() {
         push(ADA, "Hello there");
         assertEquals("Hello there", inbox().get(0)[1]);

@@ -139,10 +139,9 @@ public class GcmIntentService extends IntentService {
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 
-        // Flags 0 with the shared request code 0 reuse an existing matching pending intent. That
-        // keeps its old extras, so the activity may receive an earlier message.
+        // FLAG_CANCEL_CURRENT, as in sendNotificationMsg, so the extras carry the latest notice.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-                intent, 0);
+                intent, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
                         .setAutoCancel(true)

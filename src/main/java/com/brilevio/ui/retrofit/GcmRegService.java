@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -38,6 +39,7 @@ public class GcmRegService extends IntentService {
             regId = gcm.register(PROJECT_ID);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         Log.i("GcmReg", "Registering device ( regId = " + regId + " )");
@@ -46,7 +48,7 @@ public class GcmRegService extends IntentService {
         GcmRegParams gcmReg = new GcmRegParams(this, regId, intent.getStringExtra("name"));
         String payload = gson.toJson(gcmReg);
         Log.v("Payloads", payload);
-        String url = "https://www.gateway.example/Push/reg?json=" + payload;
+        String url = "https://www.gateway.example/Push/reg?json=" + Uri.encode(payload);
         Log.v("URL", url);
 
         OkHttpClient client = new OkHttpClient.Builder().build();
@@ -65,6 +67,7 @@ public class GcmRegService extends IntentService {
                         throw new IOException("GcmReg failed. Server response code: " + res.getResponseCode());
                     }
                 } else {
+                    response.close();
                     throw new IOException("Request failed with error code: " + response.code());
                 }
             } catch (IOException e) {
