@@ -34,8 +34,8 @@ import java.util.List;
  */
 class AtmLocationAdapter extends RecyclerView.Adapter<AtmLocationAdapter.ViewHolder> implements Filterable {
     /**
-     * Filtering works in place on filteredList and isFiltered picks which list every accessor
-     * reads.
+     * Filtering builds a new list that replaces filteredList when published, and isFiltered picks
+     * which list every accessor reads.
      */
     private Filter filter = new MapLocationFilter();
     private List<BankLocation> list;
@@ -49,7 +49,7 @@ class AtmLocationAdapter extends RecyclerView.Adapter<AtmLocationAdapter.ViewHol
      */
     AtmLocationAdapter(List<BankLocation> list) {
         this.list = list;
-        // filteredList is reused across filters; it is cleared and refilled rather than replaced.
+        // filteredList is replaced by each published filter result.
         this.filteredList = new ArrayList<>(2);
     }
 
@@ -108,9 +108,7 @@ class AtmLocationAdapter extends RecyclerView.Adapter<AtmLocationAdapter.ViewHol
     }
 
     void filter(CharSequence constraint) {
-        // isFiltered is set before filtering runs, so an empty constraint shows the full list at
-        // once.
-        isFiltered = !TextUtils.isEmpty(constraint);
+        // isFiltered and filteredList change only when the results are published, on the UI thread.
         getFilter().filter(constraint, notifyOnComplete);
     }
 
@@ -206,11 +204,11 @@ class AtmLocationAdapter extends RecyclerView.Adapter<AtmLocationAdapter.ViewHol
         }
 
         /**
-         * Reports opaque even though the marker and text do not fill the bounds.
+         * Translucent, as the marker and text do not fill the bounds.
          */
         @Override
         public int getOpacity() {
-            return PixelFormat.OPAQUE;
+            return PixelFormat.TRANSLUCENT;
         }
 
         @Override
@@ -234,7 +232,8 @@ class AtmLocationAdapter extends RecyclerView.Adapter<AtmLocationAdapter.ViewHol
     private class MapLocationFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Runs on the filter worker thread while filteredList is read on the UI thread.
+            // Runs on the filter worker thread, so it fills a new list and leaves filteredList,
+            // which the UI thread reads, untouched.
             String sieve = constraint.toString().trim();
             Filter.FilterResults results;
             // A null result for a blank constraint tells publishResults to show the full list.
@@ -242,29 +241,30 @@ class AtmLocationAdapter extends RecyclerView.Adapter<AtmLocationAdapter.ViewHol
                 results = null;
             } else {
                 sieve = sieve.toLowerCase();
-                filteredList.clear();
+                List<BankLocation> found = new ArrayList<>();
                 for (BankLocation item : list) {
                     String name = item.getName().toLowerCase().trim();
                     String address = item.getAddress().toLowerCase().trim();
                     // Case-insensitive substring match on name or address; a null name or address
                     // throws.
                     if (name.contains(sieve) || address.contains(sieve)) {
-                        filteredList.add(item);
+                        found.add(item);
                     }
                 }
                 results = new Filter.FilterResults();
-                results.count = filteredList.size();
-                results.values = filteredList;
+                results.count = found.size();
+                results.values = found;
             }
             return results;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
-            // Only clears the filtered flag; no notify call is made, so the listener passed to
-            // filter must refresh the view.
-            if(results == null) {
-                isFiltered = false;
+            // Swaps in the new list; no notify call is made, so the listener passed to filter must
+            // refresh the view.
+            isFiltered = results != null;
+            if(isFiltered) {
+                filteredList = (List<BankLocation>) results.values;
             }
         }
     }
@@ -281,10 +281,11 @@ class AtmLocationAdapter extends RecyclerView.Adapter<AtmLocationAdapter.ViewHol
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(itemClickListener != null) {
-                        // The position is looked up at click time so it matches the currently
-                        // shown list.
-                        BankLocation location = getItemAt(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    // The position is looked up at click time so it matches the currently shown
+                    // list; it is unknown while the adapter is being refreshed.
+                    if(itemClickListener != null && position != RecyclerView.NO_POSITION) {
+                        BankLocation location = getItemAt(position);
                         itemClickListener.onLocationItemClick(location);
                     }
                 }

@@ -282,7 +282,7 @@ public class Atm_Locator extends AppCompatActivity implements OnMapReadyCallback
 
     @Override
     public void onLocationItemClick(BankLocation item) {
-        if (item.hasLocation()) {
+        if (item.hasLocation() && map != null) {
             if (!mapToggle.isChecked())
                 mapToggle.setChecked(true);
             Marker m;
@@ -308,13 +308,14 @@ public class Atm_Locator extends AppCompatActivity implements OnMapReadyCallback
     }
 
     /**
-     * Runs after each debounced filter. The list and the markers are rebuilt from the filtered
-     * items.
+     * Runs after each debounced filter. The list and, once the map is ready, the markers are
+     * rebuilt from the filtered items.
      */
     @Override
     public void onFilterComplete(int count) {
         adapter.notifyDataSetChanged();
-        resetMap();
+        if (map != null)
+            resetMap();
     }
 
     /**

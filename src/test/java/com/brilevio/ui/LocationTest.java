@@ -60,6 +60,22 @@ public class LocationTest {
     }
 
     @Test
+    public void searchAndTapsWorkWithoutAMap() throws Exception {
+        Atm_Locator a = Robolectric.buildActivity(Atm_Locator.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.onMapReady(null); // the map is unavailable
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.list);
+        search(a, "IKEJA");
+        StubGateway.await(() -> list.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.getAdapter().notifyDataSetChanged();
+        list.getChildAt(0).performClick(); // while the refresh leaves its position unknown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.getChildAt(0).performClick();
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.map_frame).getVisibility());
+    }
+
+    @Test
     public void offersFetchedListedByDistanceThenReadFromCache() throws Exception {
         StubGateway.restart();
         RuntimeEnvironment.getApplication().getSharedPreferences("geofence.activities.ActivityLocationList", 0)
