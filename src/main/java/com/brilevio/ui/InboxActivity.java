@@ -201,6 +201,7 @@ public class InboxActivity extends ActionBarActivity implements
                 mAdapter.changeCursor(mGroupsCursor);
                 mAdapter.notifyDataSetChanged();
                 fillData();
+                expand.setAdapter(mAdapter);
             }
         });
         builder.setNegativeButton("Cancel", null);

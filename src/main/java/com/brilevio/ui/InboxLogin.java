@@ -199,6 +199,7 @@ public class InboxLogin extends ActionBarActivity implements
                 mAdapter.changeCursor(mGroupsCursor);
                 mAdapter.notifyDataSetChanged();
                 fillData();
+                expand.setAdapter(mAdapter);
             }
         });
         builder.setNegativeButton("Cancel", null);

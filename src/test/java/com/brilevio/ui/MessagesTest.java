@@ -138,7 +138,8 @@ public class MessagesTest {
             db.getWritableDatabase().delete("inbox", null, null);
             db.addInbox(new Inbox(ADA, "first", "01-01-2024 9:00 AM", 0));
             db.addInbox(new Inbox(ADA, "second", "01-01-2024 9:05 AM", 0));
-            android.app.Activity a = Robolectric.buildActivity(type).setup().get();
+            org.robolectric.android.controller.ActivityController<? extends android.app.Activity> c = Robolectric.buildActivity(type).setup();
+            android.app.Activity a = c.get();
             ExpandableListView list = (ExpandableListView) a.findViewById(R.id.listview_messageInbox);
             ((android.widget.AdapterView.OnItemLongClickListener) a).onItemLongClick(list, list.getChildAt(1), 1, 0);
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -155,6 +156,9 @@ public class MessagesTest {
             assertEquals("Ada Obi", reply.getStringExtra("userName"));
             android.app.Activity r = Robolectric.buildActivity(ReplyMessageActivity.class, reply).setup().get();
             assertEquals("second", ((String[]) chat(r).getAdapter().getItem(0))[1]);
+            db.addInbox(new Inbox(ADA, "third", "01-01-2024 9:10 AM", 0));
+            c.pause().resume();
+            assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         }
     }
 
