@@ -567,8 +567,8 @@ public class FcmbMain extends AppCompatActivity
                     Util.SaveStringData(FcmbMain.this, "userName", name);
 
                     // The balance is shown with the naira sign and grouping, e.g. 1234567.5
-                    // becomes "₦1,234,567.50". A non-numeric balance throws here, and the catch
-                    // below then leaves the refresh icon spinning.
+                    // becomes "₦1,234,567.50". A null or non-numeric balance (such as a refusal
+                    // text) throws here, and the catch below shows the failure.
                     String balance ="\u20A6"+decF.format(Double.parseDouble(nameBal.getBalance()));
                     Util.SaveStringData(FcmbMain.this, "balance", balance);
 
@@ -580,8 +580,8 @@ public class FcmbMain extends AppCompatActivity
 
 
                     // These branches check the formatted string, which always starts with the
-                    // currency sign, so a literal "null" or a server refusal can only be caught if
-                    // it survives formatting.
+                    // currency sign; a "null" or refusal balance has already failed to parse and
+                    // is shown as a failure by the catch below.
                     if (balance.contains("null"))
                     {
                         textBalance.setVisibility(View.INVISIBLE);
@@ -614,6 +614,9 @@ public class FcmbMain extends AppCompatActivity
                 }catch (Exception ex)
                 {
                     ex.printStackTrace();
+                    textBalance.setVisibility(View.INVISIBLE);
+                    Toast.makeText(FcmbMain.this, "Could not retrieve balance.", Toast.LENGTH_SHORT).show();
+                    imageRefresh.clearAnimation();
                 }
 
 
@@ -725,9 +728,12 @@ public class FcmbMain extends AppCompatActivity
             public void onClick(View v)
             {
 
-                // Logout only marks the status and opens Login over the current task. It does not
-                // clear the stored app token.
+                // Logout marks the status, drops the stored app token, closes this dialog and opens
+                // Login over the current task.
                 Util.SaveStringData(FcmbMain.this, "loginStatus", "loggedOut");
+                Util.removeStringData(FcmbMain.this, "apptoken");
+                dialog.dismiss();
+                dialog = null;
                 startActivity(new Intent(FcmbMain.this, Login.class));
                 finish();
 

@@ -312,9 +312,8 @@ public class Login extends AppCompatActivity {
                 String date = df.format(Calendar.getInstance().getTime());
 
                 DBHand hnd = new DBHand(Login.this);
-                // The stored detail is the activity's "response" field, which nothing in this
-                // class assigns. It stays whatever was last set, initially null.
-                hnd.addTransaction(new Transactions("Forgot Password", date, response));
+                // The stored detail is the status message shown below.
+                hnd.addTransaction(new Transactions("Forgot Password", date, res.getStatusMessage()));
 
                 new AlertDialog.Builder(Login.this)
                         .setTitle("BrileVio")
@@ -383,7 +382,7 @@ public class Login extends AppCompatActivity {
                                             String date = df.format(Calendar.getInstance().getTime());
 
                                             DBHand hnd = new DBHand(Login.this);
-                                            hnd.addTransaction(new Transactions("Forgot Password", date, response));
+                                            hnd.addTransaction(new Transactions("Forgot Password", date, res.getStatusMessage()));
 
                                             new AlertDialog.Builder(Login.this)
                                                     .setTitle("BrileVio")
@@ -521,10 +520,12 @@ public class Login extends AppCompatActivity {
 
                     Util.SaveStringData(Login.this, "apptoken", info[1]);
 
+                    // The previous user's first alias goes first, so no card list leaves no "acc0".
+                    Util.removeStringData(Login.this, "acc0");
                     try {
                         // Entries without a "card_name" are skipped, so the indexes of
                         // "acc0".."accN" stay contiguous. If the segment isn't a JSON array,
-                        // accSize becomes 0 and earlier "accN" values are left in place.
+                        // accSize becomes 0.
                         JSONArray cards = new JSONArray(cardJson);
 
                         ArrayList<String> aliases = new ArrayList<String>();

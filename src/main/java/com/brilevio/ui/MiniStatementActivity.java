@@ -371,8 +371,8 @@ public class MiniStatementActivity extends AppCompatActivity {
                 Log.v("Hereitis1", res.toString());
                 try {
                     // Only the first line of the status message is parsed as JSON. Any parse
-                    // failure, or a non-numeric balance, falls to the catch below, leaving the
-                    // spinner animation running.
+                    // failure, or a null or non-numeric balance, falls to the catch below, which
+                    // shows the failure.
                     NameBalance nameBal = gson.fromJson(res.getStatusMessage().split("\n")[0], NameBalance.class);
                     Log.v("Status", res.getStatusMessage().toString());
                     Toast.makeText(MiniStatementActivity.this, "Balance updated", Toast.LENGTH_SHORT).show();
@@ -414,6 +414,9 @@ public class MiniStatementActivity extends AppCompatActivity {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    textBalance.setVisibility(View.INVISIBLE);
+                    Toast.makeText(MiniStatementActivity.this, "Could not retrieve balance.", Toast.LENGTH_SHORT).show();
+                    imageRefresh.clearAnimation();
                 }
             }
 
@@ -427,8 +430,8 @@ public class MiniStatementActivity extends AppCompatActivity {
     }
 
     /**
-     * Logout confirmation. Ok marks "loginStatus" as "loggedOut", opens Login and finishes this
-     * screen. Cancel closes the static dialog.
+     * Logout confirmation. Ok marks "loginStatus" as "loggedOut", drops the stored app token,
+     * closes the dialog, opens Login and finishes this screen. Cancel closes the static dialog.
      */
     private void Logout() {
         Button butOK = new Button(MiniStatementActivity.this);
@@ -437,6 +440,9 @@ public class MiniStatementActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Util.SaveStringData(MiniStatementActivity.this, "loginStatus", "loggedOut");
+                Util.removeStringData(MiniStatementActivity.this, "apptoken");
+                dialog.dismiss();
+                dialog = null;
                 startActivity(new Intent(MiniStatementActivity.this, Login.class));
                 finish();
 

@@ -29,6 +29,7 @@ import static com.brilevio.ui.StubGateway.await;
 import static com.brilevio.ui.StubGateway.dialogText;
 import static com.brilevio.ui.StubGateway.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,13 +216,20 @@ public class DashboardTest {
     @Test
     public void j9LogoutAfterConfirmation() throws Exception {
         FcmbMain m = dashboard("08030000001");
-        m.findViewById(R.id.imgLogout).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(dialogText().contains(m.getString(R.string.app_logout_msg)));
-        ((ViewGroup) d.findViewById(R.id.button_area)).getChildAt(0).performClick();
-        assertEquals(Login.class, opened(m));
-        assertEquals("loggedOut", Util.retriveStringData(m, "loginStatus"));
-        assertTrue(m.isFinishing());
+        String token = Util.retriveStringData(m, "apptoken");
+        m.findViewById(R.id.imgMiniStatement).performClick();
+        for (Activity a : new Activity[]{next(m, MiniStatementActivity.class), m}) {
+            Util.SaveStringData(a, "apptoken", token);
+            a.findViewById(R.id.imgLogout).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertTrue(dialogText().contains(m.getString(R.string.app_logout_msg)));
+            ((ViewGroup) d.findViewById(R.id.button_area)).getChildAt(0).performClick();
+            assertEquals(Login.class, opened(a));
+            assertEquals("loggedOut", Util.retriveStringData(a, "loginStatus"));
+            assertEquals("", Util.retriveStringData(a, "apptoken"));
+            assertFalse(d.isShowing());
+            assertTrue(a.isFinishing());
+        }
     }
 
     @Test

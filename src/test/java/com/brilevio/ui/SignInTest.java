@@ -127,6 +127,8 @@ public class SignInTest {
         press(DialogInterface.BUTTON_POSITIVE);
         await(() -> dialogText().contains("temporary password has been sent"));
         assertEquals("yes", pref("change password"));
+        assertTrue(String.valueOf(new com.brilevio.ui.db.DBHand(login).selectFromInbox(false, "transactions",
+                new String[]{"trans_detail"}, null, null, null, null, null, null).get(0)[0]).contains("temporary password"));
         assertEquals(ChangePassword.class, started(login("08030000001", sent("temporary password is (\\w+)"))));
     }
 
