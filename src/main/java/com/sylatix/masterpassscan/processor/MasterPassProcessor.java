@@ -26,6 +26,7 @@ public class MasterPassProcessor {
         dictionary = new HashMap<>();
         dictionaryAddData = new HashMap<>();
         dictionaryOldQrs = new HashMap<>();
+        json = null;
 
 
         if (isValidStaticOldQR(Qr)) {
@@ -33,20 +34,20 @@ public class MasterPassProcessor {
                 Map oldQrObjecta = processOldQrResult(Qr, TagFirstPOIClasses.tagValues, TagFirstPOIClasses.formatIndicators);
 
                 Gson gson = new Gson();
-                json = gson.toJson(oldQrObjecta);
+                json = oldQrObjecta == null ? null : gson.toJson(oldQrObjecta);
             }
         } else if (isValidDynamicOldQR(Qr)) {
             if (Qr.substring(0, 2).equalsIgnoreCase("12")) {
                 Map oldQrObjectb = processOldQrResult(Qr, TagSecondPOIClasses.tagValues, TagSecondPOIClasses.formatIndicators);
 
                 Gson gson = new Gson();
-                json = gson.toJson(oldQrObjectb);
+                json = oldQrObjectb == null ? null : gson.toJson(oldQrObjectb);
             }
 
         } else if (isValidNewQR(Qr)) {
             Map newObjectQr = processNewQrResult(Qr, TagNewQRImplementation.tagValues, TagNewQRImplementation.formatIndicators);
             Gson gson = new Gson();
-            json = gson.toJson(newObjectQr);
+            json = newObjectQr == null ? null : gson.toJson(newObjectQr);
         }
 
         return json;
@@ -58,6 +59,7 @@ public class MasterPassProcessor {
                 int pos = 0, index = 0, left = qr.length();
 
                 for (String j : tag_Values) {
+                    if (qr.isEmpty()) break;
                     String TagName = qr.substring(pos,2);
                     if (!TagName.equalsIgnoreCase(tag_Values[index])) {
                         index++;
@@ -79,6 +81,7 @@ public class MasterPassProcessor {
             }
         }catch(Exception e){
             e.printStackTrace();
+            return null;
         }
 
         return dictionaryOldQrs;
@@ -94,6 +97,7 @@ public class MasterPassProcessor {
                 int pos = 0, index = 0, left = qr.length();
 
                 for (String str : tag_Values) {
+                    if (qr.isEmpty()) break;
                     String TagName = qr.substring(pos, 2);
                     if (!TagName.equals(tag_Values[index])) {
                         index++;
@@ -119,6 +123,7 @@ public class MasterPassProcessor {
             }
         }catch(Exception e){
             e.printStackTrace();
+            return null;
         }
 
         return dictionary;
@@ -230,6 +235,7 @@ public class MasterPassProcessor {
         int AddTagPos = 0, index = 0;
 
         for(String baal:add_Tags){
+            if(data.isEmpty()) break;
             String addTagName = data.substring(AddTagPos, 2);
             if(!addTagName.equals(add_Tags[index])){
                 index++;

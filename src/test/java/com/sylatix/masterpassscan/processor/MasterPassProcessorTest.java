@@ -4,6 +4,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /** QRs built by hand (TLV with 2-digit lengths), each ending in its CRC-16/CCITT-FALSE. */
@@ -45,5 +46,21 @@ public class MasterPassProcessorTest {
     public void badCrcIsRejected() {
         assertNull(new MasterPassProcessor().scan(NEW_QR.replace("4EAF", "4EAE")));
         assertNull(new MasterPassProcessor().scan(OLD_STATIC.replace("6EF5", "6EF6")));
+    }
+
+    @Test(timeout = 5000)
+    public void additionalDataEndingEarlyKeepsTheTagsAfterIt() throws Exception {
+        JSONObject o = scan("0002010102125204581253035665802NG5914MAMA PUT FOODS6005Lagos62090105B00016304BB1A");
+        assertEquals("B0001", o.getJSONObject("ADDITIONAL_DATA_FIELD").getString("BILL_NUMBER"));
+        assertEquals("BB1A", o.getString("CRC"));
+    }
+
+    @Test(timeout = 5000)
+    public void failedScanAfterAGoodOneGivesNull() {
+        MasterPassProcessor p = new MasterPassProcessor();
+        assertNotNull(p.scan(NEW_QR));
+        assertNull(p.scan(NEW_QR.replace("4EAF", "4EAE")));
+        // a length that is no number, under a right CRC
+        assertNull(p.scan("0002010102125204581253035665802NG5914MAMA PUT FOODS60O5Lagos6304B279"));
     }
 }

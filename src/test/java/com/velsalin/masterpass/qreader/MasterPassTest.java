@@ -12,6 +12,7 @@ import com.brilevio.ui.R;
 import com.brilevio.ui.StubGateway;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import android.hardware.Camera;
 import com.velsalin.masterpass.qreader.ui.MasterPassQRActivity;
 
 import org.junit.Test;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,5 +60,24 @@ public class MasterPassTest {
         ok.performClick();
         StubGateway.await(() -> !StubGateway.dialogText().contains("Initiating Payment"));
         assertTrue(StubGateway.dialogText(), StubGateway.dialogText().contains("Payment of NGN 3,475.50 to MAMA PUT FOODS successful. Balance: NGN 246,524.50"));
+    }
+
+    private static Camera camera(MasterPassQRActivity a) {
+        Object wrapper = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "mScannerView"), "mCameraWrapper");
+        return wrapper == null ? null : ReflectionHelpers.<Camera>getField(wrapper, "mCamera");
+    }
+
+    @Test
+    public void cameraIsReleasedInTheBackgroundAndOpenedOnReturn() throws Exception {
+        Intent scan = new Intent(RuntimeEnvironment.getApplication(), MasterPassQRActivity.class)
+                .putExtra("key phone", "2348030000001").putExtra("key alias", "A").putExtra("key account num", "0123456789");
+        ActivityController<MasterPassQRActivity> c = Robolectric.buildActivity(MasterPassQRActivity.class, scan).setup();
+        StubGateway.await(() -> camera(c.get()) != null);
+        Camera first = camera(c.get());
+        c.pause().stop();
+        assertTrue(shadowOf(first).isReleased());
+        c.restart().start().resume();
+        StubGateway.await(() -> camera(c.get()) != null);
+        assertFalse(shadowOf(camera(c.get())).isReleased());
     }
 }

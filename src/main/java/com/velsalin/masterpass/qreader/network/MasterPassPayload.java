@@ -51,13 +51,15 @@ public class MasterPassPayload extends JsonPayload {
     /**
      * Gson serializes every non-transient field, inherited ones included, so the field names
      * become the JSON keys, and disableHtmlEscaping leaves characters such as '=' unescaped. The
-     * scrambled PIN overwrites the pin field before serializing, so each call scrambles whatever
-     * pin holds at that moment.
+     * scrambled PIN stands in the pin field only while serializing, so each call scrambles the PIN
+     * the payload was made with.
      */
     public String toUrlRsaPayload() {
+        String plainPin = pin;
         this.pin = Encryptionist.scramblePin(pin, phone_no);
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String json = gson.toJson(this, getClass());
+        this.pin = plainPin;
         return URLEncoder.encode(Encryptor.encryptRSA(json));
     }
 }

@@ -151,7 +151,6 @@ public class MasterPassQRActivity extends AppCompatActivity implements ZXingScan
             formats.add(BarcodeFormat.QR_CODE);
             mScannerView = new ZXingScannerView(this);
             mScannerView.setFormats(formats);
-            mScannerView.startCamera();          // Start camera
             // The scanner view fills the whole screen; no XML layout is inflated.
             setContentView(mScannerView);        // Set the scanner view as the content view
         } else {
@@ -173,8 +172,9 @@ public class MasterPassQRActivity extends AppCompatActivity implements ZXingScan
     @Override
     public void onResume() {
         super.onResume();
-        // Scanning restarts every time the activity returns to the foreground, with this activity
-        // as the result handler.
+        // The camera opens and scanning restarts every time the activity returns to the
+        // foreground, with this activity as the result handler.
+        mScannerView.startCamera();          // Start camera
         mScannerView.resumeCameraPreview(this);
 
         // Once the timer has expired, the timer is reset, the token is removed, and Login is
@@ -193,8 +193,8 @@ public class MasterPassQRActivity extends AppCompatActivity implements ZXingScan
     }
     @Override
     public void onPause() {
-        // This stops only the preview; the camera itself is stopped in onDestroy.
-        mScannerView.stopCameraPreview();
+        // This releases the camera; onResume opens it again.
+        mScannerView.stopCamera();
         super.onPause();
     }
 
