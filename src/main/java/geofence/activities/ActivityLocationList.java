@@ -28,6 +28,7 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import geofence.adapters.LocationListAdapter;
 import geofence.services.LocationClientService;
@@ -108,10 +109,10 @@ public class ActivityLocationList extends AppCompatActivity
             StringBuilder s = new StringBuilder();
             try {
                 File gfncJsonFile = getGeofenceFile();
-                BufferedReader in = new BufferedReader(new FileReader(gfncJsonFile));
-                String line;
-                while ((line = in.readLine()) != null) s.append(line);
-                in.close();
+                try (BufferedReader in = new BufferedReader(new FileReader(gfncJsonFile))) {
+                    String line;
+                    while ((line = in.readLine()) != null) s.append(line);
+                }
 
                 if (pd.isShowing()) pd.dismiss();
                 updateDisplay(s.toString());
@@ -137,6 +138,7 @@ public class ActivityLocationList extends AppCompatActivity
                     });
 
                     if (!response.isSuccessful()) {
+                        response.close();
                         showError("Could not retrieve offers.");
                         return;
                     }
@@ -198,9 +200,9 @@ public class ActivityLocationList extends AppCompatActivity
                 gfncFIle.createNewFile();
             }
 
-            BufferedWriter wr = new BufferedWriter(new FileWriter(gfncFIle));
-            wr.write(json);
-            wr.close();
+            try (BufferedWriter wr = new BufferedWriter(new FileWriter(gfncFIle))) {
+                wr.write(json);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -217,7 +219,13 @@ public class ActivityLocationList extends AppCompatActivity
     }
 
     private void updateDisplay(String json) {
-        GeoData data = new Gson().fromJson(json, GeoData.class);
+        GeoData data;
+        try {
+            data = new Gson().fromJson(json, GeoData.class);
+        } catch (JsonParseException e) {
+            showError("Could not retrieve offers.");
+            return;
+        }
         SharedPreferences pref = getPreferences(0);
         double lon = Double.parseDouble(pref.getString("long", String.valueOf(0.0)));
         double lat = Double.parseDouble(pref.getString("lat", String.valueOf(0.0)));

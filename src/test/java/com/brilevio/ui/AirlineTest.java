@@ -15,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import static com.brilevio.ui.StubGateway.await;
@@ -70,5 +72,14 @@ public class AirlineTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Skyline Air\nNGN 48,750.00\nFlight SL 101\n07:25 - Lagos\n08:40 - Abuja\n1h 15m\n",
                 texts(list.getAdapter().getView(0, null, list)));
+    }
+
+    @Test
+    public void malformedFlightFileListsNoFlights() throws Exception {
+        FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("Flight_parse_data.xml", 0);
+        out.write("<Flights><Flight amount=".getBytes());
+        out.close();
+        FlightListingActivity f = Robolectric.buildActivity(FlightListingActivity.class).setup().get();
+        assertEquals(0, ((ListView) f.findViewById(R.id.lvFlightListing)).getAdapter().getCount());
     }
 }

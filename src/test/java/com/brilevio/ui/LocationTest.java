@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -80,5 +81,18 @@ public class LocationTest {
         RecyclerView cached = (RecyclerView) b.findViewById(R.id.rec_location_list);
         assertEquals(1, cached.getAdapter().getItemCount());
         assertFalse(b.isFinishing());
+    }
+
+    @Test
+    public void malformedCachedOffersShowAnError() throws Exception {
+        File cache = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "GeoFolder/geofence.json");
+        cache.getParentFile().mkdirs();
+        FileWriter w = new FileWriter(cache);
+        w.write("{\"offers\":[{\"name\":");
+        w.close();
+        ActivityLocationList a = Robolectric.buildActivity(ActivityLocationList.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Could not retrieve offers.", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
     }
 }

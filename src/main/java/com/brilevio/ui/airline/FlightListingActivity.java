@@ -24,7 +24,7 @@ public class FlightListingActivity extends ActionBarActivity {
 	FlightListingAdapter flightListingAdapter;
 	InputStream inputStream;
 	TextView txtAdultAndEconomy,txtDestName,txtDate;
-	ArrayList<FlightData> flightData;
+	ArrayList<FlightData> flightData = new ArrayList<FlightData>();
 	
 
 	@Override
@@ -43,8 +43,7 @@ public class FlightListingActivity extends ActionBarActivity {
 			// reads see the same file.
 			flightData = new FlightDataParsing(readFromFile()).parse(readFromFile());
 		} catch (IOException e) {
-			// On a parse failure flightData stays null and the adapter below will fail when the
-			// list asks for its count.
+			// On a parse failure flightData stays empty and the list shows no flights.
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
