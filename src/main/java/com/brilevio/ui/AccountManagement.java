@@ -93,10 +93,8 @@ public class AccountManagement extends AppCompatActivity implements AdapterView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_management);
-        // Level BODY logs full request and response bodies, including the encoded payload that
-        // doDelete sends.
         HttpLoggingInterceptor logger = new HttpLoggingInterceptor();
-        logger.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logger.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(logger)
@@ -298,8 +296,13 @@ public class AccountManagement extends AppCompatActivity implements AdapterView.
                     mProgressDialog.dismiss();
                 }
                // Every reply body, success or not, is logged as a "Delete Account" transaction,
-               // stamped with day-month-year and a 12-hour time with an AM/PM marker.
+               // stamped with day-month-year and a 12-hour time with an AM/PM marker. An HTTP
+               // error status has no body and is shown as a failure.
                final String  message = response.body();
+                if (message == null) {
+                    onFailure(call, new java.io.IOException("HTTP " + response.code()));
+                    return;
+                }
                 DateFormat df = new SimpleDateFormat("dd-MM-yyyy h:mm a");
                 String date = df.format(Calendar.getInstance().getTime());
                 DBHand hnd= new DBHand(AccountManagement.this);

@@ -364,7 +364,7 @@ public class AtmCardlexActivity extends AppCompatActivity {
                             String date = df.format(Calendar.getInstance().getTime());
                             // The transaction is logged locally with the server status message and
                             // a timestamp such as "05-03-2024 2:07 PM".
-                            hnd.addTransaction(new Transactions("Airtime Topup", date, res.getStatusMessage()));
+                            hnd.addTransaction(new Transactions("Cardless Withdrawal", date, res.getStatusMessage()));
                             new AlertDialog.Builder(AtmCardlexActivity.this).setMessage(res.getStatusMessage()).setCancelable(false)
                                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         @Override

@@ -142,6 +142,7 @@ public class BankPicker extends AppCompatActivity {
             }
 
             void bind(int pos) {
+                icon.setVisibility(View.VISIBLE);
                 icon.setBackgroundColor(Color.TRANSPARENT);
                 icon.setScaleType(ImageView.ScaleType.FIT_XY);
                 icon.clearColorFilter();
@@ -294,7 +295,7 @@ public class BankPicker extends AppCompatActivity {
         context = this;
 
         HttpLoggingInterceptor logger = new HttpLoggingInterceptor();
-        logger.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logger.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(logger)
                 .build();
@@ -420,7 +421,6 @@ public String composeConfirmationMessage(String bankName, String accountNumber){
                                 // The status message separates name parts with "~". For display
                                 // they become spaces.
                                 String defaultName = res.getStatusMessage().replace("~", " ");
-                                Log.v("Names", defaultName);
                                 new AlertDialog.Builder(context)
                                         .setTitle("Verify Account")
                                         .setMessage(defaultName)

@@ -326,9 +326,7 @@ public class PayChurchesActivity extends AppCompatActivity {
                             protected void onTransactionSuccess(JsonResponse res) {
                                 DateFormat df = new SimpleDateFormat("dd-MM-yyyy h:mm a");
                                 String date = df.format(Calendar.getInstance().getTime());
-                                // The record is logged under the label "Pay Electricity", shared
-                                // with the electricity screen.
-                                dbHelper.addTransaction(new Transactions("Pay Electricity", date, res.getStatusMessage()));
+                                dbHelper.addTransaction(new Transactions("Pay Church", date, res.getStatusMessage()));
                                 if (chkFaves.isChecked()) {
                                     // The favourite is saved only after the payment succeeds, so a
                                     // failed payment saves nothing.

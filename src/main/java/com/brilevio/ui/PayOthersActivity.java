@@ -280,7 +280,7 @@ public class PayOthersActivity extends AppCompatActivity {
                 protected void onTransactionSuccess(JsonResponse res) {
                     // Only the first line of the status message is parsed; it must be JSON with a
                     // "data" object holding username, firstName and lastName, or the catch block
-                    // leaves the screen without an alert.
+                    // shows the status message as it came.
                     String jsonName = res.getStatusMessage().split("\n")[0];
 
                     try {
@@ -291,7 +291,7 @@ public class PayOthersActivity extends AppCompatActivity {
                         String msg = String.format("User Name: %s\nFirst Name: %s\nLastName: %s\n", userName, firstName, lastName);
                         new AlertDialog.Builder(PayOthersActivity.this).setTitle("BET9JA VERIFICATION").setMessage(msg).setCancelable(false).setPositiveButton("OK", null).show();
                     }catch (Exception ex) {
-
+                        new AlertDialog.Builder(PayOthersActivity.this).setTitle("BET9JA VERIFICATION").setMessage(res.getStatusMessage()).setCancelable(false).setPositiveButton("OK", null).show();
                     }
                 }
 
@@ -429,8 +429,7 @@ public class PayOthersActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<JsonResponse> call, Response<JsonResponse> response) {
 
-                            // Only responses without an error body are handled; with an error body
-                            // nothing runs here, so the progress dialog stays on screen.
+                            // An error body (HTTP error status) is shown like a network failure.
                             if (response.errorBody() == null) {
                                 JsonResponse res = response.body();
                                 int status = res.getStatus();
@@ -479,6 +478,8 @@ public class PayOthersActivity extends AppCompatActivity {
                                     // can correct a value and send again.
                                     new AlertDialog.Builder(PayOthersActivity.this).setMessage(res.getStatusMessage()).setCancelable(false).setPositiveButton("OK", null).show();
                                 }
+                            } else {
+                                onFailure(call, new java.io.IOException("HTTP " + response.code()));
                             }
                         }
 

@@ -433,7 +433,8 @@ public class PayRemittaActivity extends ActionBarActivity {
                         @Override
                         public void onResponse(Call<JsonResponse> call, Response<JsonResponse> response) {
                             // Retrofit sets errorBody only for non-2xx responses, so the body is
-                            // read only on an HTTP success.
+                            // read only on an HTTP success; an error status is shown like a
+                            // network failure.
                             if (response.errorBody() == null) {
                                 JsonResponse res = response.body();
 
@@ -486,6 +487,8 @@ public class PayRemittaActivity extends ActionBarActivity {
                                             .setCancelable(false)
                                             .setPositiveButton("OK", null).show();
                                 }
+                            } else {
+                                onFailure(call, new java.io.IOException("HTTP " + response.code()));
                             }
 
                         }

@@ -251,7 +251,7 @@ public class PayUtilities extends ActionBarActivity {
             // UtilitiesAsyncTask depends on send having reached this branch first.
             dbHelper = DBHand.getInstance(this);
             alias = accountSpinner.getSelectedItem().toString();
-            serviceId = serviceIdField.getText().toString();
+            serviceId = serviceIdField.getText().toString().trim();
             // The account number is the spinner text after its first five characters; an item
             // "ABCDEFGH12345" gives "FGH12345" and any text shorter than five characters throws.
             final String myAccount = alias.substring(5);
@@ -272,7 +272,7 @@ public class PayUtilities extends ActionBarActivity {
             dialog.setContentView(customView);
 
             TextView tv = (TextView) customView.findViewById(R.id.conmessage);
-            // Shows alias and the untrimmed serviceId re-read just above, the same values put into
+            // Shows alias and the trimmed serviceId re-read just above, the same values put into
             // the payload.
             tv.setText(composeConfirmationMessage(billerName,alias,serviceId,newamount));
 
@@ -313,7 +313,8 @@ public class PayUtilities extends ActionBarActivity {
                         @Override
                         public void onResponse(retrofit2.Call<JsonResponse> call, Response<JsonResponse> response) {
                             // Only a response without an error body is inspected; in that branch
-                            // the body's numeric status decides the outcome.
+                            // the body's numeric status decides the outcome. An error body (HTTP
+                            // error status) is shown like a network failure.
                             if (response.errorBody() == null) {
                                 JsonResponse res = response.body();
                                 int status = res.getStatus();
@@ -358,6 +359,8 @@ public class PayUtilities extends ActionBarActivity {
                                             .setPositiveButton("OK", null)
                                             .show();
                                 }
+                            } else {
+                                onFailure(call, new java.io.IOException("HTTP " + response.code()));
                             }
                         }
 

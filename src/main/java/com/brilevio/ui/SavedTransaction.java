@@ -64,10 +64,10 @@ public class SavedTransaction extends AppCompatActivity implements onSavedFaveAc
     ImageView imageLogout;
     ImageView imageHome;
     /**
-     * Static, so every instance shares it; Logout assigns it before showing, and the Cancel
-     * button's listener reads it back only at click time.
+     * Logout assigns it before showing, and the Cancel button's listener reads it back only at
+     * click time.
      */
-    static CustomDialog dialog = null;
+    CustomDialog dialog = null;
 
     public Fcmb getApp() { return (Fcmb)getApplication();}
     @Override
@@ -271,6 +271,9 @@ public class SavedTransaction extends AppCompatActivity implements onSavedFaveAc
                         // "Mum " against "Mum" counts as unchanged, so nothing is sent, but the
                         // dialog still closes.
                         if (!fave.getNickname().equals(e.getText().toString().trim())){
+                            // The request is built from the new nickname; the shown fave keeps the
+                            // old one until the refetch after a confirmed edit.
+                            String old = fave.getNickname();
                             fave.setNickname(e.getText().toString().trim());
                             Faves.edit(transaction, fave, new Faves.Edit.Callback() {
                                 @Override
@@ -281,6 +284,7 @@ public class SavedTransaction extends AppCompatActivity implements onSavedFaveAc
                                     updateData(1, pos);
                                 }
                             });
+                            fave.setNickname(old);
                         }
                         Util.hideKeyboard(d.getContext(), po);
                         d.dismiss();

@@ -146,6 +146,7 @@ public class BankingTest {
         clickDialog(R.id.yes);
         await(() -> dialogText().contains("Withdrawal code"));
         assertTrue(dialogText().contains("Cardless withdrawal of NGN 5,000.00 for 2348030000002 is ready"));
+        assertEquals("Cardless Withdrawal", StubGateway.lastTransaction());
     }
 
     @Test
@@ -183,6 +184,39 @@ public class BankingTest {
         clickDialog(OK);
         // updateData refetches the list from the gateway, so an empty list means it was deleted there.
         await(() -> rv.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void failedRenameKeepsTheOldNickname() throws Exception {
+        SavedTransaction s = Robolectric.buildActivity(SavedTransaction.class).setup().get();
+        RecyclerView rv = (RecyclerView) s.findViewById(R.id.my_recycler_view);
+        await(() -> rv.getChildCount() == 1);
+        // Another screen deletes the favourite at the bank, so this screen's rename fails there.
+        SavedTransaction other = Robolectric.buildActivity(SavedTransaction.class).setup().get();
+        RecyclerView rv2 = (RecyclerView) other.findViewById(R.id.my_recycler_view);
+        await(() -> rv2.getChildCount() == 1);
+        rv2.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        clickDialog(OK);
+        await(() -> rv2.getAdapter().getItemCount() == 0);
+        rv.getChildAt(0).findViewById(R.id.edit_button).performClick();
+        await(() -> dialogText().contains("Enter another name"));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.user__pin)).setText("Femi Alabi");
+        clickDialog(OK);
+        await(() -> "Error editing favorite".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        rv.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Femi\n0123456789\nEdit\nSend\n", texts(rv));
+    }
+
+    @Test
+    public void bankCellRecycledFromTheToggleShowsItsIcon() throws Exception {
+        BankPicker p = next(services(R.id.transfer, R.id.bankTransfer), BankPicker.class);
+        RecyclerView rv = (RecyclerView) p.findViewById(R.id.recycler);
+        RecyclerView.Adapter a = rv.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(rv, 0);
+        a.bindViewHolder(h, a.getItemCount() - 1);
+        a.bindViewHolder(h, 0);
+        assertEquals(android.view.View.VISIBLE, h.itemView.findViewById(R.id.icon).getVisibility());
     }
 
     @Test

@@ -101,8 +101,13 @@ public class BillsTest {
     @Test
     public void j30UtilityPay() throws Exception {
         Activity a = fromHub("lawma", PayUtilities.class);
-        text(a, R.id.txtServiceId, "5000001");
-        text(a, R.id.txtConfirmServiceId, "5000001");
+        text(a, R.id.txtServiceId, "5000001 ");
+        text(a, R.id.txtConfirmServiceId, "5000001 ");
+        text(a, R.id.txtAmount, "3000");
+        text(a, R.id.txtPin, "1234");
+        a.findViewById(R.id.btnSend).performClick();
+        assertTrue(dialogText(), dialogText().contains("Service id: 5000001\nAmount"));
+        ShadowDialog.getLatestDialog().dismiss();
         pay(a, "3000", "Payment of NGN 3,000.00 to LAWMA for 5000001");
     }
 
@@ -165,6 +170,7 @@ public class BillsTest {
         shadowOf(Looper.getMainLooper()).idle();
         text(a, R.id.txtDescription, "March tithe");
         pay(a, "5000", "Payment of NGN 5,000.00 to RCCG for TITHE");
+        assertEquals("Pay Church", StubGateway.lastTransaction());
     }
 
     @Test

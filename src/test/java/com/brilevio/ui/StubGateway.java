@@ -65,6 +65,14 @@ public final class StubGateway {
         return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
     }
 
+    /** The title of the latest transaction the app recorded locally (DBHand). */
+    public static String lastTransaction() {
+        try (android.database.Cursor c = new com.brilevio.ui.db.DBHand(org.robolectric.RuntimeEnvironment.getApplication())
+                .getReadableDatabase().rawQuery("SELECT trans_title FROM transactions ORDER BY _id DESC LIMIT 1", null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
     public static String texts(View v) {
         StringBuilder b = new StringBuilder();
         if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
