@@ -65,12 +65,22 @@ public final class StubGateway {
         return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
     }
 
-    /** The title of the latest transaction the app recorded locally (DBHand). */
+    /**
+     * The title of the latest transaction the app recorded locally: in this test's database, else
+     * in DBHand.getInstance's, which keeps the application of the first test that made it.
+     */
     public static String lastTransaction() {
-        try (android.database.Cursor c = new com.brilevio.ui.db.DBHand(org.robolectric.RuntimeEnvironment.getApplication())
-                .getReadableDatabase().rawQuery("SELECT trans_title FROM transactions ORDER BY _id DESC LIMIT 1", null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (com.brilevio.ui.db.DBHand db : new com.brilevio.ui.db.DBHand[]{new com.brilevio.ui.db.DBHand(app),
+                com.brilevio.ui.db.DBHand.getInstance(app)}) {
+            try (android.database.Cursor c = db.getReadableDatabase()
+                    .rawQuery("SELECT trans_title FROM transactions ORDER BY _id DESC LIMIT 1", null)) {
+                if (c.moveToFirst()) {
+                    return c.getString(0);
+                }
+            }
         }
+        return null;
     }
 
     public static String texts(View v) {
