@@ -66,9 +66,10 @@ public class SavedTransAdapter extends RecyclerView.Adapter<SavedTransAdapter.My
 
                     if (sfaListener != null) {
 
-                    	// getAdapterPosition can be NO_POSITION (-1) during a layout change, and
-                    	// contentsList.get(-1) would then throw.
+                    	// getAdapterPosition is NO_POSITION (-1) during a layout change, e.g. for a row
+                    	// animating out after a delete; such a press is ignored.
                     	int pos = getAdapterPosition();
+                    	if (pos == RecyclerView.NO_POSITION) return true;
 						SavedFave item = contentsList.get(pos);
                     	sfaListener.onSavedFaveAction(ACTION_DELETE, item, pos);
                     }
@@ -84,6 +85,7 @@ public class SavedTransAdapter extends RecyclerView.Adapter<SavedTransAdapter.My
 					if (sfaListener != null) {
 
 						int pos = getAdapterPosition();
+						if (pos == RecyclerView.NO_POSITION) return;
 						SavedFave item = contentsList.get(pos);
 						sfaListener.onSavedFaveAction(ACTION_SEND, item, pos);
 					}
@@ -97,6 +99,7 @@ public class SavedTransAdapter extends RecyclerView.Adapter<SavedTransAdapter.My
 					if (sfaListener != null) {
 
 						int pos = getAdapterPosition();
+						if (pos == RecyclerView.NO_POSITION) return;
 						SavedFave item = contentsList.get(pos);
 						sfaListener.onSavedFaveAction(ACTION_EDIT, item, pos);
 					}
