@@ -1,9 +1,12 @@
 package com.brilevio.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.brilevio.ui.model.EtzModel;
@@ -26,6 +29,7 @@ import static com.brilevio.ui.StubGateway.await;
 import static com.brilevio.ui.StubGateway.dialogText;
 import static com.brilevio.ui.StubGateway.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +140,15 @@ public class BankingTest {
     @Test
     public void j18CardlessWithdrawalIssuesACode() throws Exception {
         AtmCardlexActivity a = next(services(R.id.transfer, R.id.atmTransfer), AtmCardlexActivity.class);
+        // A double tap on Send with empty fields shows two alerts; each OK closes its own.
+        a.findViewById(R.id.btnSend).performClick();
+        a.findViewById(R.id.btnSend).performClick();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Dialog first = shown.get(shown.size() - 2);
+        for (Dialog d : new Dialog[]{shown.get(shown.size() - 1), first}) {
+            ((ViewGroup) d.findViewById(R.id.button_area)).getChildAt(0).performClick();
+        }
+        assertFalse(first.isShowing());
         set(a, R.id.mobile_number, "08030000002");
         set(a, R.id.cardlexamount, "5000");
         set(a, R.id.descriptionamt, "Pocket money");
@@ -179,10 +192,15 @@ public class BankingTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.user__pin)).setText("Femi Alabi");
         clickDialog(OK);
         await(() -> texts(rv).contains("Femi Alabi\n0123456789"));
-        rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        row.performLongClick();
         clickDialog(OK);
         // updateData refetches the list from the gateway, so an empty list means it was deleted there.
         await(() -> rv.getAdapter().getItemCount() == 0);
+        // A press on the row as it leaves, with no adapter position, does nothing.
+        row.performLongClick();
+        row.findViewById(R.id.send_button).performClick();
+        assertEquals(null, shadowOf(s).getNextStartedActivity());
     }
 
     @Test

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.Button;
 
 /**
- * Only the latest dialog is held in the static field. Each click handler dismisses whatever dialog
- * that field holds when the click happens, so an older dialog's OK button can close a newer one.
+ * Each OK button dismisses the dialog it belongs to, so an older dialog's OK closes that dialog
+ * even while a newer one is open.
  */
 public class AlertHelper {
     private static AlertDialog.Builder builder = null;
@@ -18,7 +18,7 @@ public class AlertHelper {
         butOK.setText(context.getResources().getString(android.R.string.ok));
         // The OK button goes in the first button slot, which fills the width without a bottom
         // margin.
-        dialog = new CustomDialog(context, "BrileVio", msg, butOK, null, null);
+        final CustomDialog dialog = new CustomDialog(context, "BrileVio", msg, butOK, null, null);
 
         butOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -34,7 +34,7 @@ public class AlertHelper {
         butOK.setText(context.getResources().getString(android.R.string.ok));
         // The OK button goes in the second slot instead of the first, which gives it the 2dp-free,
         // margin-less styling of that constructor's second button.
-        dialog = new CustomDialog(context, title, msg, null, butOK, null);
+        final CustomDialog dialog = new CustomDialog(context, title, msg, null, butOK, null);
         dialog.show();
         butOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class AlertHelper {
     public static void Alert(final String msg, final Context context, final View.OnClickListener clickListener) {
         Button butOK = new Button(context);
         butOK.setText(context.getResources().getString(android.R.string.ok));
-        dialog = new CustomDialog(context, "BrileVio", msg, null, butOK, null);
+        final CustomDialog dialog = new CustomDialog(context, "BrileVio", msg, null, butOK, null);
         dialog.show();
         butOK.setOnClickListener(new View.OnClickListener() {
             @Override
