@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brilevio.ui.adapter.MyLinkedAccountsAdapter;
 import com.brilevio.ui.util.Util;
 
 import org.junit.Test;
@@ -143,7 +145,15 @@ public class DashboardTest {
         assertEquals("2348030000001", text(p, R.id.txtPhone));
         ListView list = (ListView) p.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("1000  00XX  XXXX  0012", texts(list.getAdapter().getView(1, null, list)).trim());
+        assertEquals("XXXX  XXXX  XXXX  0012", texts(list.getAdapter().getView(1, null, list)).trim());
+        // A row recycled for another account shows that account, in the unselected colour.
+        MyLinkedAccountsAdapter accounts = (MyLinkedAccountsAdapter) list.getAdapter();
+        accounts.setSelectedItem(0);
+        ViewGroup row = (ViewGroup) accounts.getView(0, null, list);
+        accounts.getView(1, row, list);
+        TextView number = (TextView) row.findViewById(R.id.tx_actName);
+        assertEquals("XXXX  XXXX  XXXX  0012", number.getText().toString());
+        assertEquals(Color.WHITE, number.getCurrentTextColor());
     }
 
     private AccountManagement accounts(FcmbMain m) {

@@ -55,38 +55,37 @@ public class MyLinkedAccountsAdapter extends BaseAdapter{
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View vi = convertView;
 
-		// Text is set only when a view is first inflated; a recycled view keeps the number it
-		// showed before.
+		// Text is set on every call, so a recycled view shows this position's number.
 		if (convertView == null) {
 
 			vi = new View(ctxt);
 			vi = inflater.inflate(R.layout.linked_account_item, null);
-			try{
-				textView = (TextView) vi.findViewById(R.id.tx_actName);
-				String cardNo = accountNumber[position];
-				// For a null entry, crdNo keeps its earlier value, so the text shows the previous
-				// row's mask or "null".
-				if(cardNo!=null)
-				{
-					if(cardNo.length()==16){
-						crdNo = getEncryptedCardNumberFor16digitCardNo(cardNo);
-					}
-					else
-					{
-						crdNo = getEncryptedCardNumberForotherCardNo(cardNo);
-					}
-				}
-				textView.setText(""+crdNo);
-			}
-			catch(ArrayIndexOutOfBoundsException ae)
-			{
-				Toast.makeText(ctxt, "Cannot display accounts", Toast.LENGTH_SHORT).show();
-			}
 		} 
 		else
 			vi = convertView;
+		try{
+			textView = (TextView) vi.findViewById(R.id.tx_actName);
+			String cardNo = accountNumber[position];
+			// A null entry shows an empty row.
+			if(cardNo!=null)
+			{
+				if(cardNo.length()==16){
+					crdNo = getEncryptedCardNumberFor16digitCardNo(cardNo);
+				}
+				else
+				{
+					crdNo = getEncryptedCardNumberForotherCardNo(cardNo);
+				}
+			}
+			else
+				crdNo = "";
+			textView.setText(""+crdNo);
+		}
+		catch(ArrayIndexOutOfBoundsException ae)
+		{
+			Toast.makeText(ctxt, "Cannot display accounts", Toast.LENGTH_SHORT).show();
+		}
 		
-		// The shared textView field points at the last inflated row, which may not belong to vi.
 		highlightItem(position, vi);
 		
 		return vi;
@@ -103,6 +102,7 @@ public class MyLinkedAccountsAdapter extends BaseAdapter{
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void highlightItem(int position, View view) {
 	{
+        TextView textView = (TextView) view.findViewById(R.id.tx_actName);
         if (position ==selectedItem )
         {
         	textView.setBackgroundColor(Color.parseColor("#99A0A7B2"));
@@ -111,6 +111,7 @@ public class MyLinkedAccountsAdapter extends BaseAdapter{
         else
         {
         	textView.setBackgroundColor(Color.parseColor("#99112C49"));
+        	textView.setTextColor(Color.WHITE);
         }
 
 	}
@@ -120,12 +121,12 @@ public class MyLinkedAccountsAdapter extends BaseAdapter{
 	//mask card no for other card no
 		private String getEncryptedCardNumberForotherCardNo(String cardOther) {
 			String finalcard;
-			// Requires at least 6 characters, or substring throws. For "1234567890" this gives
-			// "1234  56XX  XXXX  7890", where everything from index 6 is shown as the tail.
+			// Requires at least 6 characters, or substring throws. Only the last 4 digits are shown
+			// (the first 6 are read but not used): "1234567890" gives "XXXX  XXXX  XXXX  7890".
 			String cardfirst4Digits = cardOther.substring(0, 4);
 			String cardDigitsforX = cardOther.substring(4, 6);
-			String cardlast4Digits = cardOther.substring(6);
-			finalcard = cardfirst4Digits+ "  " +cardDigitsforX + "XX"+ "  " + "XXXX"+ "  "
+			String cardlast4Digits = cardOther.substring(cardOther.length() - 4);
+			finalcard = "XXXX"+ "  " + "XXXX"+ "  " + "XXXX"+ "  "
 					+ cardlast4Digits;
 			return finalcard;
 		}
