@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,6 +131,24 @@ public class MessagesTest {
                 shadowOf(s).getNextStartedActivity()).setup().get();
         assertEquals(3, chat(c2).getAdapter().getCount());
         assertEquals("Hello Ada", ((String[]) chat(c2).getAdapter().getItem(2))[1]);
+    }
+
+    @Test
+    public void chatRowsKeepTheirSideWhenTheListScrolls() {
+        DBHand db = new DBHand(app);
+        for (int i = 0; i < 40; i++) {
+            db.addInbox(new Inbox(ADA, "m" + i, "01-01-2024 9:00 AM", i % 2));
+        }
+        ReplyToMessageFinalActivity c = Robolectric.buildActivity(ReplyToMessageFinalActivity.class,
+                new Intent().putExtra("name", "Ada Obi").putExtra("num", "2348030000001")).setup().get();
+        ListView lv = chat(c);
+        for (int k = 0; k < 5; k++) {
+            lv.scrollListBy(-150);
+        }
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            int gravity = ((LinearLayout) lv.getChildAt(i)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK;
+            assertEquals((lv.getFirstVisiblePosition() + i) % 2 == 1 ? Gravity.RIGHT : Gravity.LEFT, gravity);
+        }
     }
 
     @Test

@@ -43,12 +43,18 @@ public class  ChatAdapter extends BaseAdapter{
 		return data.get(position);
 	}
 	
-	// the view type is the layout resource to inflate for the row
+	// two view types, so the list recycles a row only into a row of the same side
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	// the view type is 0 for the other party's layout, 1 for one's own
 	@Override
 	public int getItemViewType(int position) {
 		
 		 final int isMe = (Integer.parseInt(getItem(position)[FLAG]));
-		 return (isMe==0) ? VH.layoutResYou : VH.layoutResMe; 
+		 return (isMe==0) ? 0 : 1; 
 	}
 	
 	@Override
@@ -63,7 +69,7 @@ public class  ChatAdapter extends BaseAdapter{
 		VH vh ;
 		
 		if(convertView==null){
-			convertView =  inflater.inflate(getItemViewType(position), parent, false);
+			convertView =  inflater.inflate(getItemViewType(position) == 0 ? VH.layoutResYou : VH.layoutResMe, parent, false);
 			vh = new VH();
 			vh.msgDetails = (TextView) convertView.findViewById(R.id.msgDetails);
 			vh.dateTime = (TextView) convertView.findViewById(R.id.dt_time);
