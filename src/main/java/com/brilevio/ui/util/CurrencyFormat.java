@@ -1,5 +1,6 @@
 package com.brilevio.ui.util;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 
@@ -29,7 +30,7 @@ public class CurrencyFormat {
 	}
 	
 	public static String format(final String amount) {
-		return FORMATTER.format(amount);
+		return FORMATTER.format(new BigDecimal(amount));
 	}
 	
 	public static String formatLite(final long amount) {
@@ -41,6 +42,6 @@ public class CurrencyFormat {
 	}
 	
 	public static String formatLite(final String amount) {
-		return FORMATTER_LITE.format(amount);
+		return FORMATTER_LITE.format(new BigDecimal(amount));
 	}
 }
