@@ -24,8 +24,8 @@ public class MyCountriesAdapter extends ArrayAdapter<CardCountry>{
 	private Context context;
 	int txtViewId;
 	/**
-	 * Holds the name of the last dropdown row bound, which is not necessarily the row the user
-	 * picked.
+	 * Holds the name of the country the spinner shows as selected (the first one until the user
+	 * picks another).
 	 */
 	public String selectedValue;
 
@@ -56,14 +56,15 @@ public class MyCountriesAdapter extends ArrayAdapter<CardCountry>{
 	}
 
 	/**
-	 * Only a newly inflated view gets the prompt text; a recycled view is returned unchanged, and
-	 * position is never read.
+	 * Only a newly inflated view gets the prompt text; a recycled view is returned unchanged. The
+	 * spinner asks for this view at its selected position, which is kept as the selected value.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup viewGroup) {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View vi = convertView;
+		selectedValue=lstcardCountriesadpt.get(position).getName();
 
 		if (convertView == null) {
 
@@ -111,8 +112,6 @@ public class MyCountriesAdapter extends ArrayAdapter<CardCountry>{
 		try{
 			textView = (TextView) vi.findViewById(txtViewId);
 			textView.setText(lstcardCountriesadpt.get(position).getName());
-			// Overwritten on each dropdown bind, so it follows scrolling rather than selection.
-			selectedValue=lstcardCountriesadpt.get(position).getName();
 		}
 		catch(ArrayIndexOutOfBoundsException ae)
 		{
