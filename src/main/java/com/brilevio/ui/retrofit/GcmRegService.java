@@ -47,9 +47,7 @@ public class GcmRegService extends IntentService {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         GcmRegParams gcmReg = new GcmRegParams(this, regId, intent.getStringExtra("name"));
         String payload = gson.toJson(gcmReg);
-        Log.v("Payloads", payload);
         String url = "https://www.gateway.example/Push/reg?json=" + Uri.encode(payload);
-        Log.v("URL", url);
 
         OkHttpClient client = new OkHttpClient.Builder().build();
         Request request = new Request.Builder().get().url(url).build();
