@@ -11,7 +11,6 @@ import android.widget.Button;
  */
 public class AlertHelper {
     private static AlertDialog.Builder builder = null;
-    static CustomDialog dialog = null;
 
     public static void Alert(final String msg, final Context context) {
         Button butOK = new Button(context);
