@@ -123,10 +123,10 @@ public class AirtimeTopup extends AppCompatActivity {
         for(int j=0; j<size;j++){
             myAccounts.add(Util.retriveStringData(this,"acc"+j));
         }
-        // adapter5 is created in onCreate, which always runs before onResume, so it is set when
+        // accountAdapter is created in onCreate, which always runs before onResume, so it is set when
         // this line is reached. The list is rebuilt on every resume so the spinner reflects the
         // stored accounts.
-        adapter5.notifyDataSetChanged();
+        accountAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -312,9 +312,9 @@ public class AirtimeTopup extends AppCompatActivity {
 
         accountSpinner = (Spinner) this.findViewById(R.id.spnAccount);
 
-        adapter5 = new ArrayAdapter(this, R.layout.spinner_center_item, myAccounts);
-        adapter5.setDropDownViewResource(R.layout.spinner_center_item_new);
-        accountSpinner.setAdapter(adapter5);
+        accountAdapter = new ArrayAdapter(this, R.layout.spinner_center_item, myAccounts);
+        accountAdapter.setDropDownViewResource(R.layout.spinner_center_item_new);
+        accountSpinner.setAdapter(accountAdapter);
         submitButton = (Button) this.findViewById(R.id.btnSend);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -353,7 +353,7 @@ public class AirtimeTopup extends AppCompatActivity {
 
     }
 
-    ArrayAdapter adapter5;
+    ArrayAdapter accountAdapter;
 
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {

@@ -70,7 +70,7 @@ public class AtmCardlexActivity extends AppCompatActivity {
     String actAmount;
     String pinField;
     Button sendButton;
-    ArrayAdapter adapter5;
+    ArrayAdapter accountAdapter;
     String alias;
     String phoneNumber;
     String lastThreeChars;
@@ -115,9 +115,9 @@ public class AtmCardlexActivity extends AppCompatActivity {
         for (int j = 0; j < size; j++) {
             myAccounts.add(Util.retriveStringData(this, "acc" + j));
         }
-        // adapter5 is created in onCreate, which always runs before the first onResume, so it is
+        // accountAdapter is created in onCreate, which always runs before the first onResume, so it is
         // never null here.
-        adapter5.notifyDataSetChanged();
+        accountAdapter.notifyDataSetChanged();
 
     }
 
@@ -177,9 +177,9 @@ public class AtmCardlexActivity extends AppCompatActivity {
         amount=(EditText)findViewById(R.id.cardlexamount);
         amount.addTextChangedListener(new NumberTextWatcher(amount));
         accountSpinner=(Spinner)findViewById(R.id.spnAccount);
-        adapter5 = new ArrayAdapter(this, R.layout.spinner_center_item, myAccounts);
-        adapter5.setDropDownViewResource(R.layout.spinner_center_item_new);
-        accountSpinner.setAdapter(adapter5);
+        accountAdapter = new ArrayAdapter(this, R.layout.spinner_center_item, myAccounts);
+        accountAdapter.setDropDownViewResource(R.layout.spinner_center_item_new);
+        accountSpinner.setAdapter(accountAdapter);
         pin=(EditText)findViewById(R.id.cardlexpin);
         description=(EditText)findViewById(R.id.descriptionamt);
         sendButton=(Button)findViewById(R.id.btnSend);

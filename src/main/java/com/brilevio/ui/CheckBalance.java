@@ -31,7 +31,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class CheckBalance extends AppCompatActivity {
     Api api;
     List<String> myAccounts = new ArrayList<>();
-    ArrayAdapter<String> adapter5;
+    ArrayAdapter<String> accountAdapter;
     Spinner accountSpinner;
     EditText pinField;
 
@@ -62,7 +62,7 @@ public class CheckBalance extends AppCompatActivity {
         for (int j = 0; j < size; j++) {
             myAccounts.add(Util.retriveStringData(this, "acc" + j));
         }
-        adapter5.notifyDataSetChanged();
+        accountAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -87,9 +87,9 @@ public class CheckBalance extends AppCompatActivity {
             }
         });
         accountSpinner = (Spinner) findViewById(R.id.spnAccount);
-        adapter5 = new ArrayAdapter<>(this, R.layout.spinner_center_item, myAccounts);
-        adapter5.setDropDownViewResource(R.layout.spinner_center_item_new);
-        accountSpinner.setAdapter(adapter5);
+        accountAdapter = new ArrayAdapter<>(this, R.layout.spinner_center_item, myAccounts);
+        accountAdapter.setDropDownViewResource(R.layout.spinner_center_item_new);
+        accountSpinner.setAdapter(accountAdapter);
         pinField = (EditText) findViewById(R.id.txtPin);
         findViewById(R.id.btnSend).setOnClickListener(new View.OnClickListener() {
             @Override

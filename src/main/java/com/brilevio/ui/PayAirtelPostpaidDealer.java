@@ -78,7 +78,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class PayAirtelPostpaidDealer extends ActionBarActivity {
 
     LayoutInflater mInflater;
-    ArrayAdapter adapter5;
+    ArrayAdapter accountAdapter;
     ProgressDialog mProgressDialog;
     MethodsStore theStore;
     String[] accountTypeSelectedValues;
@@ -172,9 +172,9 @@ public class PayAirtelPostpaidDealer extends ActionBarActivity {
         for(int j=0; j < size ; j++) {
             myAccounts.add(Util.retriveStringData(this, "acc"+j));
         }
-        // `adapter5` wraps `myAccounts` itself, so this notify is what makes the spinner show the
+        // `accountAdapter` wraps `myAccounts` itself, so this notify is what makes the spinner show the
         // reloaded list. `onCreate` creates the adapter before the first `onResume`.
-        adapter5.notifyDataSetChanged();
+        accountAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -232,9 +232,9 @@ public class PayAirtelPostpaidDealer extends ActionBarActivity {
         accountSpinner = (Spinner) findViewById(R.id.spnAccount);
         // The adapter is backed directly by the `myAccounts` list, so later edits to that list
         // show up after `notifyDataSetChanged`.
-        adapter5 = new ArrayAdapter<String>(this, R.layout.spinner_center_item, myAccounts);
-        adapter5.setDropDownViewResource(R.layout.spinner_center_item_new);
-        accountSpinner.setAdapter(adapter5);
+        accountAdapter = new ArrayAdapter<String>(this, R.layout.spinner_center_item, myAccounts);
+        accountAdapter.setDropDownViewResource(R.layout.spinner_center_item_new);
+        accountSpinner.setAdapter(accountAdapter);
 
         pinField = (EditText) findViewById(R.id.txtPin);
         amountField = (EditText) findViewById(R.id.txtAmount);
@@ -675,7 +675,7 @@ public class PayAirtelPostpaidDealer extends ActionBarActivity {
     }
 
     /**
-     * Field initializers run before `onCreate`, so the list exists when `adapter5` is built around
+     * Field initializers run before `onCreate`, so the list exists when `accountAdapter` is built around
      * it.
      */
     List<String> myAccounts = new ArrayList<>();

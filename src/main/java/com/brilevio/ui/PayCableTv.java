@@ -64,7 +64,7 @@ public class PayCableTv extends AppCompatActivity {
     String[] providerSelectedValues, accountTypeSelectedValues;
     String provider, smartCardNumber, pin, accountType, scrambledPin, amount, alias, confirmSmartCard;
     List<String> myAccounts = new ArrayList<>();
-    ArrayAdapter adapter5;
+    ArrayAdapter accountAdapter;
     ProgressDialog mProgressDialog;
     DBHand dbHelper;
     String response;
@@ -117,9 +117,9 @@ public class PayCableTv extends AppCompatActivity {
         });
 
         accountSpinner = (Spinner) findViewById(R.id.spnAccount);
-        adapter5 = new ArrayAdapter(this, R.layout.spinner_center_item, myAccounts);
-        adapter5.setDropDownViewResource(R.layout.spinner_center_item_new);
-        accountSpinner.setAdapter(adapter5);
+        accountAdapter = new ArrayAdapter(this, R.layout.spinner_center_item, myAccounts);
+        accountAdapter.setDropDownViewResource(R.layout.spinner_center_item_new);
+        accountSpinner.setAdapter(accountAdapter);
 
         pinField = (EditText) this.findViewById(R.id.txtPin);
         amountField = (EditText) this.findViewById(R.id.txtAmount);
@@ -175,7 +175,7 @@ public class PayCableTv extends AppCompatActivity {
         for (i = 0; i < size; i++) {
             myAccounts.add(Util.retriveStringData(this, "acc" + i));
         }
-        adapter5.notifyDataSetChanged();
+        accountAdapter.notifyDataSetChanged();
     }
 
     public Fcmb getApp() {

@@ -79,7 +79,7 @@ public class PayChurchesActivity extends AppCompatActivity {
     String billerName;
     String billerAlias;
     String alias;
-    ArrayAdapter adapter5;
+    ArrayAdapter accountAdapter;
     String imageUrl;
     CheckBox chkFaves;
     TextView txtFavTitle;
@@ -124,7 +124,7 @@ public class PayChurchesActivity extends AppCompatActivity {
             myAccounts.add(Util.retriveStringData(PayChurchesActivity.this, "acc" + j));
         }
         // The adapter wraps myAccounts itself, so it must be told the list changed in place.
-        adapter5.notifyDataSetChanged();
+        accountAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -163,9 +163,9 @@ public class PayChurchesActivity extends AppCompatActivity {
 
         accountSpinner = (Spinner) findViewById(R.id.spnAccount);
         // filled from the stored account list in onResume
-        adapter5 = new ArrayAdapter(this, R.layout.spinner_center_item, myAccounts);
-        adapter5.setDropDownViewResource(R.layout.spinner_center_item_new);
-        accountSpinner.setAdapter(adapter5);
+        accountAdapter = new ArrayAdapter(this, R.layout.spinner_center_item, myAccounts);
+        accountAdapter.setDropDownViewResource(R.layout.spinner_center_item_new);
+        accountSpinner.setAdapter(accountAdapter);
 
         churchTypeSpinner = (Spinner) findViewById(R.id.spnChurchType);
 

@@ -77,7 +77,7 @@ public class PayDataActivity extends AppCompatActivity{
 	String merch, merchAlias, phoneNumber, alias, response, amount;
 	CheckBox self;
 	CheckBox chkFaves;
-	ArrayAdapter adapter5;
+	ArrayAdapter accountAdapter;
 	ArrayAdapter<DataPlans> amountAdapter;
 	final int PICK_CONTACT = 1000;
 	ProgressDialog mProgressDialog;
@@ -124,7 +124,7 @@ String image, productID;
 			myAccounts.add(Util.retriveStringData(PayDataActivity.this, "acc"+j));
 		}
 		accountSpinner.setSelection(0);
-		adapter5.notifyDataSetChanged();
+		accountAdapter.notifyDataSetChanged();
 
 	}
 	@Override
@@ -197,9 +197,9 @@ String image, productID;
 		);
 
 		accountSpinner = (Spinner) findViewById(R.id.spnAccount);
-		adapter5 = new ArrayAdapter(PayDataActivity.this, R.layout.spinner_center_item, myAccounts);
-		adapter5.setDropDownViewResource(R.layout.spinner_center_item_new);
-		accountSpinner.setAdapter(adapter5);
+		accountAdapter = new ArrayAdapter(PayDataActivity.this, R.layout.spinner_center_item, myAccounts);
+		accountAdapter.setDropDownViewResource(R.layout.spinner_center_item_new);
+		accountSpinner.setAdapter(accountAdapter);
 
 		findViewById(R.id.btnSend).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -97,12 +97,12 @@ public class PayOthersActivity extends AppCompatActivity {
      */
     String response, imageUrl, accountType, alias, billerName, scrambledPin;
     /**
-     * Backs adapter5 directly, so changes to this list appear in the spinner only after
+     * Backs accountAdapter directly, so changes to this list appear in the spinner only after
      * notifyDataSetChanged.
      */
     List<String> myAccounts = new ArrayList<>();
      Spinner accountSpinner;
-    ArrayAdapter adapter5;
+    ArrayAdapter accountAdapter;
     Api api;
     String[] companySelectedValues;
     String[] accountTypeSelectedValues;
@@ -127,7 +127,7 @@ public class PayOthersActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        // Android always runs onCreate before onResume, so adapter5 already exists when it is
+        // Android always runs onCreate before onResume, so accountAdapter already exists when it is
         // notified below.
         super.onResume();
         // session has expired: back to login
@@ -150,7 +150,7 @@ public class PayOthersActivity extends AppCompatActivity {
         for (int j = 0; j < size; j++) {
             myAccounts.add(Util.retriveStringData(PayOthersActivity.this, "acc" + j));
         }
-        adapter5.notifyDataSetChanged();
+        accountAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -203,9 +203,9 @@ public class PayOthersActivity extends AppCompatActivity {
 		chkFaves = (CheckBox) findViewById(R.id.chkFaves);
         accountSpinner = (Spinner) findViewById(R.id.spnAccount);
         // The adapter keeps a reference to myAccounts, which onResume refills.
-        adapter5 = new ArrayAdapter(this, R.layout.spinner_center_item, myAccounts);
-        adapter5.setDropDownViewResource(R.layout.spinner_center_item_new);
-        accountSpinner.setAdapter(adapter5);
+        accountAdapter = new ArrayAdapter(this, R.layout.spinner_center_item, myAccounts);
+        accountAdapter.setDropDownViewResource(R.layout.spinner_center_item_new);
+        accountSpinner.setAdapter(accountAdapter);
 
 
         pinField = (EditText) findViewById(R.id.txtPin);

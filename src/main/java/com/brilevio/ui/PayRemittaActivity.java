@@ -95,11 +95,11 @@ public class PayRemittaActivity extends ActionBarActivity {
     PayloadGenerator generator;
     MethodsStore theStore;
     /**
-     * This list backs adapter5. It is changed in place and never replaced, so the adapter always
+     * This list backs accountAdapter. It is changed in place and never replaced, so the adapter always
      * sees the same list instance.
      */
     List<String> myAccounts = new ArrayList<>();
-    ArrayAdapter adapter5;
+    ArrayAdapter accountAdapter;
     TextView txtFavTitle;
     CheckBox chkFaves;
     /**
@@ -153,7 +153,7 @@ public class PayRemittaActivity extends ActionBarActivity {
         }
         // The adapter has to be told of the in-place change before the spinner shows the new
         // entries.
-        adapter5.notifyDataSetChanged();
+        accountAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -210,9 +210,9 @@ public class PayRemittaActivity extends ActionBarActivity {
 
         // The adapter is bound to myAccounts while the list is still empty. onResume, which always
         // runs after onCreate, fills the list.
-        adapter5 = new ArrayAdapter<String>(this, R.layout.spinner_center_item, myAccounts);
-        adapter5.setDropDownViewResource(R.layout.spinner_center_item_new);
-        accountSpinner.setAdapter(adapter5);
+        accountAdapter = new ArrayAdapter<String>(this, R.layout.spinner_center_item, myAccounts);
+        accountAdapter.setDropDownViewResource(R.layout.spinner_center_item_new);
+        accountSpinner.setAdapter(accountAdapter);
 
         pinField = (EditText) findViewById(R.id.txtPin);
         amountField = (EditText) findViewById(R.id.txtAmount);

@@ -88,11 +88,11 @@ public class PayUtilities extends ActionBarActivity {
     PayloadGenerator generator;
     MethodsStore theStore;
     /**
-     * Backing list of adapter5; onResume clears and refills it in place so the existing adapter
+     * Backing list of accountAdapter; onResume clears and refills it in place so the existing adapter
      * only needs notifyDataSetChanged.
      */
     List<String> myAccounts = new ArrayList<String>();
-    ArrayAdapter adapter5;
+    ArrayAdapter accountAdapter;
     String imageUrl;
     ImageView imgDistro;
     Api api;
@@ -127,13 +127,13 @@ public class PayUtilities extends ActionBarActivity {
         }
         myAccounts.clear();
         // "accSize" holds a count as text and accounts are stored under "acc0" upward; for "3" the
-        // spinner gets acc0, acc1 and acc2. adapter5 exists because onCreate always runs before
+        // spinner gets acc0, acc1 and acc2. accountAdapter exists because onCreate always runs before
         // the first onResume.
         int size = Integer.parseInt(Util.retriveStringData(PayUtilities.this, "accSize"));
         for(int j=0; j<size;j++){
             myAccounts.add(Util.retriveStringData(PayUtilities.this, "acc"+j));
         }
-        adapter5.notifyDataSetChanged();
+        accountAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -184,9 +184,9 @@ public class PayUtilities extends ActionBarActivity {
 
         accountSpinner = (Spinner) findViewById(R.id.spnAccount);
         // Starts empty; items arrive only in onResume.
-        adapter5 = new ArrayAdapter<String>(this, R.layout.spinner_center_item, myAccounts);
-        adapter5.setDropDownViewResource(R.layout.spinner_center_item_new);
-        accountSpinner.setAdapter(adapter5);
+        accountAdapter = new ArrayAdapter<String>(this, R.layout.spinner_center_item, myAccounts);
+        accountAdapter.setDropDownViewResource(R.layout.spinner_center_item_new);
+        accountSpinner.setAdapter(accountAdapter);
 
         pinField = (EditText) findViewById(R.id.txtPin);
 

@@ -57,7 +57,7 @@ public class SavedTransaction extends AppCompatActivity implements onSavedFaveAc
     ProgressDialog mProgressDialog;
     private SavedTransAdapter mAdapter;
     RecyclerView rclSaveTransaction;
-    ArrayAdapter adapter5;
+    ArrayAdapter accountAdapter;
     ImageView imageMiniStmt;
     ImageView imageMore;
     ImageView imageSavedBeneficiaries;

@@ -53,7 +53,7 @@ public class SavedTransactionSend extends AppCompatActivity {
     private TextView nick, account;
     SavedFave fave;
     List<String> myAccounts = new ArrayList<>();
-    ArrayAdapter adapter5;
+    ArrayAdapter accountAdapter;
     @Inject
     Api api;
     AlertDialog dialog;
@@ -97,7 +97,7 @@ public class SavedTransactionSend extends AppCompatActivity {
         }
         // The spinner adapter wraps myAccounts directly, so it only sees the refilled list after
         // this notification.
-        adapter5.notifyDataSetChanged();
+        accountAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -122,9 +122,9 @@ public class SavedTransactionSend extends AppCompatActivity {
         });
 
         accountSpinner = (Spinner) findViewById(R.id.account_to_use);
-        adapter5 = new ArrayAdapter(SavedTransactionSend.this, R.layout.spinner_center_item, myAccounts);
-        adapter5.setDropDownViewResource(R.layout.spinner_center_item_new);
-        accountSpinner.setAdapter(adapter5);
+        accountAdapter = new ArrayAdapter(SavedTransactionSend.this, R.layout.spinner_center_item, myAccounts);
+        accountAdapter.setDropDownViewResource(R.layout.spinner_center_item_new);
+        accountSpinner.setAdapter(accountAdapter);
 
         imgSelectedBank = (ImageView) findViewById(R.id.imgUserAccount);
         nick = (TextView) findViewById(R.id.nickname);

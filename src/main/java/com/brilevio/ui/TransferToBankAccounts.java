@@ -51,7 +51,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class TransferToBankAccounts extends AppCompatActivity {
     Api api;
     List<String> myAccounts = new ArrayList<>();
-    ArrayAdapter<String> adapter5;
+    ArrayAdapter<String> accountAdapter;
     Spinner accountSpinner;
     EditText amountField, pinField, descriptionField;
     CheckBox chkFaves;
@@ -84,7 +84,7 @@ public class TransferToBankAccounts extends AppCompatActivity {
         for (int j = 0; j < size; j++) {
             myAccounts.add(Util.retriveStringData(this, "acc" + j));
         }
-        adapter5.notifyDataSetChanged();
+        accountAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -124,9 +124,9 @@ public class TransferToBankAccounts extends AppCompatActivity {
         ((TextView) findViewById(R.id.txtBenAccount)).setText(account + " - " + bankName);
 
         accountSpinner = (Spinner) findViewById(R.id.spnAccount);
-        adapter5 = new ArrayAdapter<>(this, R.layout.spinner_center_item, myAccounts);
-        adapter5.setDropDownViewResource(R.layout.spinner_center_item_new);
-        accountSpinner.setAdapter(adapter5);
+        accountAdapter = new ArrayAdapter<>(this, R.layout.spinner_center_item, myAccounts);
+        accountAdapter.setDropDownViewResource(R.layout.spinner_center_item_new);
+        accountSpinner.setAdapter(accountAdapter);
         amountField = (EditText) findViewById(R.id.txtAmount);
         amountField.addTextChangedListener(new NumberTextWatcher(amountField));
         pinField = (EditText) findViewById(R.id.txtPin);
