@@ -103,9 +103,9 @@ public class AtmCardlexActivity extends AppCompatActivity {
             getApp().touch();
             getApp().setTimerFinished(false);
             Util.removeStringData(AtmCardlexActivity.this, "apptoken");
-            Intent intentt = new Intent(AtmCardlexActivity.this, Login.class);
-            intentt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intentt);
+            Intent intent = new Intent(AtmCardlexActivity.this, Login.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
         }
         // The account list is rebuilt from stored preferences on every resume, so changes made
         // elsewhere show up. "accSize" must hold an integer string or parseInt throws and the

@@ -39,9 +39,9 @@ public class BankingServices extends AppCompatActivity implements AdapterView.On
             getApp().touch();
             getApp().setTimerFinished(false);
             Util.removeStringData(BankingServices.this, "apptoken");
-            Intent intentt = new Intent(BankingServices.this, Login.class);
-            intentt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intentt);
+            Intent intent = new Intent(BankingServices.this, Login.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
         }
     }
 

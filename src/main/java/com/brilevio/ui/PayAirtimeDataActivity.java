@@ -110,9 +110,9 @@ public class PayAirtimeDataActivity extends AppCompatActivity {
         if (getApp().isTimerFinished()) {
             getApp().touch();
             getApp().setTimerFinished(false);
-            Intent intentt = new Intent(this, Login.class);
-            intentt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intentt);
+            Intent intent = new Intent(this, Login.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
         }
         // The account list is rebuilt from stored preferences on every resume. "accSize" must hold
         // an integer string or parseInt throws. Entries are read from "acc0" to "acc{size-1}", so

@@ -109,9 +109,9 @@ String image, productID;
             getApp().touch();
             getApp().setTimerFinished(false);
             Util.removeStringData(PayDataActivity.this, "apptoken");
-            Intent intentt = new Intent(PayDataActivity.this, Login.class);
-            intentt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intentt);
+            Intent intent = new Intent(PayDataActivity.this, Login.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
         }
 		// The account list is rebuilt from stored data on every resume, so accounts changed
 		// elsewhere show up here.

@@ -121,9 +121,9 @@ public class PayUtilities extends ActionBarActivity {
             getApp().touch();
             getApp().setTimerFinished(false);
             Util.removeStringData(PayUtilities.this, "apptoken");
-            Intent intentt = new Intent(PayUtilities.this, Login.class);
-            intentt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intentt);
+            Intent intent = new Intent(PayUtilities.this, Login.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
         }
         myAccounts.clear();
         // "accSize" holds a count as text and accounts are stored under "acc0" upward; for "3" the
