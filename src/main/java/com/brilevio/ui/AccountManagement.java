@@ -110,13 +110,13 @@ public class AccountManagement extends AppCompatActivity implements AdapterView.
                 .build();
         api = retrofit.create(Api.class);
 
-        Toolbar localToolbar = (Toolbar)findViewById(R.id.my_action_bar_toolbar);
-        setSupportActionBar(localToolbar);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.my_action_bar_toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
-        localToolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
-        localToolbar.setNavigationOnClickListener(new View.OnClickListener()
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 onBackPressed();
             }

@@ -211,13 +211,13 @@ public class PayAirtelPostpaidDealer extends ActionBarActivity {
 
         // The toolbar replaces the action bar with a null title, and its back arrow routes to
         // `onBackPressed`.
-        Toolbar localToolbar = (Toolbar) findViewById(R.id.my_action_bar_toolbar);
-        setSupportActionBar(localToolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.my_action_bar_toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
-        localToolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
-        localToolbar.setNavigationOnClickListener(new View.OnClickListener()
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 onBackPressed();
             }
         });

@@ -141,12 +141,12 @@ public class PayAirtimeDataActivity extends AppCompatActivity {
 
         DaggerUtil.getApiComponent("https://www.etranzact.net/MobileGate/").inject(this);
 
-        Toolbar localToolbar = (Toolbar) findViewById(R.id.my_action_bar_toolbar);
-        setSupportActionBar(localToolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.my_action_bar_toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
-        localToolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
-        localToolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
                 onBackPressed();
             }
         });

@@ -134,11 +134,11 @@ String image, productID;
 		// The injected Api is bound to this base URL; api stays null until this line runs.
 		DaggerUtil.getApiComponent("https://www.etranzact.net/MobileGate/").inject(this);
 
-		Toolbar localToolbar = (Toolbar) findViewById(R.id.my_action_bar_toolbar);
-		setSupportActionBar(localToolbar);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.my_action_bar_toolbar);
+		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle(null);
-		localToolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
-		localToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+		toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				onBackPressed();
@@ -189,7 +189,7 @@ String image, productID;
 
 					}
                     @Override
-                    public void onNothingSelected(AdapterView <?> arg0)
+                    public void onNothingSelected(AdapterView <?> parent)
                     {
                     }
 

@@ -189,7 +189,7 @@ public class PayMerchant extends AppCompatActivity {
         t.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
         t.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 onBackPressed();
             }
         });
