@@ -61,14 +61,14 @@ public class AtmCardlexActivity extends AppCompatActivity {
     Spinner accountSpinner;
     EditText recMobNo;
     EditText description;
-    EditText pin;
+    EditText pinField;
     EditText accessCode;
     EditText accessCodeConfirm;
     ImageView plusButtonPhone;
     ProgressDialog mProgressDialog;
     EditText amount;
     String actAmount;
-    String pinField;
+    String pin;
     Button sendButton;
     ArrayAdapter accountAdapter;
     String alias;
@@ -180,7 +180,7 @@ public class AtmCardlexActivity extends AppCompatActivity {
         accountAdapter = new ArrayAdapter(this, R.layout.spinner_center_item, myAccounts);
         accountAdapter.setDropDownViewResource(R.layout.spinner_center_item_new);
         accountSpinner.setAdapter(accountAdapter);
-        pin=(EditText)findViewById(R.id.cardlexpin);
+        pinField=(EditText)findViewById(R.id.cardlexpin);
         description=(EditText)findViewById(R.id.descriptionamt);
         sendButton=(Button)findViewById(R.id.btnSend);
         sendButton.setOnClickListener(new View.OnClickListener() {
@@ -229,7 +229,7 @@ public class AtmCardlexActivity extends AppCompatActivity {
      */
     public boolean validateInputFields() {
         boolean verified = true;
-        if (TextUtils.isEmpty(recMobNo.getText()) ||TextUtils.isEmpty(amount.getText())||TextUtils.isEmpty(pin.getText())
+        if (TextUtils.isEmpty(recMobNo.getText()) ||TextUtils.isEmpty(amount.getText())||TextUtils.isEmpty(pinField.getText())
                 ||TextUtils.isEmpty(description.getText())|| TextUtils.isEmpty(accessCode.getText())) {
             verified = false;
         }
@@ -252,8 +252,7 @@ public class AtmCardlexActivity extends AppCompatActivity {
      */
     public void Send(){
         hidekeyboard();
-        pinField = pin.getText().toString();
-        pinField = pin.getText().toString();
+        pin = pinField.getText().toString();
 
         String accessCodeField=accessCode.getText().toString();
         String confirmAccessCode=accessCodeConfirm.getText().toString();
@@ -299,7 +298,7 @@ public class AtmCardlexActivity extends AppCompatActivity {
                 AlertHelper.Alert("Your access code entries do not match",AtmCardlexActivity.this);
                 return;
             }
-            if (pin.length() != 4 || pin == null || pin.equals("")) {
+            if (pinField.length() != 4 || pinField == null || pinField.equals("")) {
                 AlertHelper.Alert("Please specify a valid pin.\nPin must be 4 digits",AtmCardlexActivity.this);
                 return;
             }
@@ -344,7 +343,7 @@ public class AtmCardlexActivity extends AppCompatActivity {
                             myNum,
                             phoneNumber,
                             newamount,
-                            pinField,
+                            pin,
                             accessCodeField
 
                     );
