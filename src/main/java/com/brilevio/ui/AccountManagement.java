@@ -187,9 +187,9 @@ public class AccountManagement extends AppCompatActivity implements AdapterView.
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Passes the raw row position; showDDialog subtracts the header
+                                // Passes the raw row position; showPinDialog subtracts the header
                                 // count itself.
-                                showDDialog(position);
+                                showPinDialog(position);
                             }
                         })
                         .setNegativeButton("Cancel", null)
@@ -208,7 +208,7 @@ public class AccountManagement extends AppCompatActivity implements AdapterView.
      * closes the dialog on its own, so the new handler dismisses the dialog after calling
      * doDelete.
      */
-    private void showDDialog(final int position){
+    private void showPinDialog(final int position){
         final Dialog d = new AlertDialog.Builder(this)
                 .setTitle("Please enter your pin")
                 .setCancelable(true)
@@ -239,8 +239,8 @@ public class AccountManagement extends AppCompatActivity implements AdapterView.
                     @Override
                     public void onClick(View v) {
                         Util.hideKeyboard(AccountManagement.this, po);
-                        String pinI = e.getText().toString();
-                        doDelete(actualDataPosition, pinI);
+                        String pin = e.getText().toString();
+                        doDelete(actualDataPosition, pin);
 
 
                         d.dismiss();

@@ -60,7 +60,7 @@ public class AddAccount extends AppCompatActivity {
 
     Spinner accountTypeSpinner;
     String[] accountTypeSelectedValues;
-    int xtd = 0;
+    int accountCount = 0;
     String pin;
     ProgressDialog mProgressDialog;
     PayloadGenerator generator;
@@ -320,8 +320,8 @@ public class AddAccount extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
 
                             if (response.toLowerCase().contains("congrats") || response.toLowerCase().contains("success")) {
-                                Util.SaveStringData(AddAccount.this, "accSize", String.valueOf(xtd + 1));
-                                Util.SaveStringData(AddAccount.this, "acc" + xtd, "FCMB-" + userAccountNumber);
+                                Util.SaveStringData(AddAccount.this, "accSize", String.valueOf(accountCount + 1));
+                                Util.SaveStringData(AddAccount.this, "acc" + accountCount, "FCMB-" + userAccountNumber);
                             }
 
                             onBackPressed();

@@ -75,8 +75,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class BankPicker extends AppCompatActivity {
     static TextView textBankSelected;
     private static final int SPAN_COUNT = 5;
-    EditText edt;
-    Button button;
+    EditText accountNumberField;
+    Button verifyButton;
     Adapter adapter;
     public Context context;
 
@@ -364,11 +364,11 @@ public class BankPicker extends AppCompatActivity {
         // while observers are registered.
         adapter.setHasStableIds(true);
         rv.setAdapter(adapter);
-        edt = (EditText) findViewById(R.id.account_number);
-        button = (Button) findViewById(R.id.verify);
+        accountNumberField = (EditText) findViewById(R.id.account_number);
+        verifyButton = (Button) findViewById(R.id.verify);
         textBankSelected = (TextView) findViewById(R.id.bankSelected);
 
-        button.setOnClickListener(new View.OnClickListener() {
+        verifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               verify();
@@ -389,7 +389,7 @@ public String composeConfirmationMessage(String bankName, String accountNumber){
             final String bankCode = selectedBank.getBankCode();
             final String bankName = selectedBank.getBankName();
             final int bankImg = PMBillers.getBankImageRes(selectedBank.getBankName());
-            final String acn_no = edt.getText().toString().trim();
+            final String acn_no = accountNumberField.getText().toString().trim();
 
             // The input is already trimmed, so this only catches whitespace inside the number.
             Pattern pattern = Pattern.compile("\\s");

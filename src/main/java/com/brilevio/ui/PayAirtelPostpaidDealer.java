@@ -185,7 +185,7 @@ public class PayAirtelPostpaidDealer extends ActionBarActivity {
         // With level `NONE` the interceptor added to the clients logs nothing.
         HttpLoggingInterceptor logger =new HttpLoggingInterceptor();
         logger.setLevel(HttpLoggingInterceptor.Level.NONE);
-        OkHttpClient branded=new OkHttpClient.Builder()
+        OkHttpClient client=new OkHttpClient.Builder()
                 .addInterceptor(logger)
                 .build();
 
@@ -271,8 +271,8 @@ public class PayAirtelPostpaidDealer extends ActionBarActivity {
         selfCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 String phone = Util.retriveStringData(PayAirtelPostpaidDealer.this, "phonenumber");
-                String bigTextBoxString = (isChecked ? phone : "");
-                phoneField.setText(bigTextBoxString);
+                String number = (isChecked ? phone : "");
+                phoneField.setText(number);
             }
 
         });

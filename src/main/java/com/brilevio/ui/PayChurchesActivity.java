@@ -169,10 +169,10 @@ public class PayChurchesActivity extends AppCompatActivity {
 
         churchTypeSpinner = (Spinner) findViewById(R.id.spnChurchType);
 
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(
+        ArrayAdapter<CharSequence> churchTypeAdapter = ArrayAdapter.createFromResource(
                 this, R.array.church_donation_entries, R.layout.spinner_center_item);
-        adapter2.setDropDownViewResource(R.layout.spinner_center_item_new);
-        churchTypeSpinner.setAdapter(adapter2);
+        churchTypeAdapter.setDropDownViewResource(R.layout.spinner_center_item_new);
+        churchTypeSpinner.setAdapter(churchTypeAdapter);
 
         churchTypeSpinner
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

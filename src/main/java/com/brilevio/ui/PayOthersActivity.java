@@ -379,8 +379,8 @@ public class PayOthersActivity extends AppCompatActivity {
 
 
             // prompt alert dialog for confirmation
-            LayoutInflater dialogFactory = LayoutInflater.from(PayOthersActivity.this);
-            final View businessDialogLayout = dialogFactory.inflate(
+            LayoutInflater inflater = LayoutInflater.from(PayOthersActivity.this);
+            final View customView = inflater.inflate(
                     R.layout.dialog_layout, null);
             // This local dialog hides the static dialog field; it only shows the confirmation
             // layout, with its no and yes buttons found by id.
@@ -388,12 +388,12 @@ public class PayOthersActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(
                     new ColorDrawable(Color.TRANSPARENT));
-            dialog.setContentView(businessDialogLayout);
+            dialog.setContentView(customView);
 
-            TextView tv = (TextView) businessDialogLayout
+            TextView tv = (TextView) customView
                     .findViewById(R.id.conmessage);
             tv.setText(composeConfirmationMessage(billerName, amount,alias, serviceId));
-            Button butCancel = (Button) businessDialogLayout
+            Button butCancel = (Button) customView
                     .findViewById(R.id.no);
             assert butCancel != null;
             butCancel.setOnClickListener(new View.OnClickListener() {
@@ -404,7 +404,7 @@ public class PayOthersActivity extends AppCompatActivity {
             });
 
             // if ok is clicked
-            Button butOk = (Button) businessDialogLayout
+            Button butOk = (Button) customView
                     .findViewById(R.id.yes);
             assert butOk != null;
             butOk.setOnClickListener(new View.OnClickListener() {
