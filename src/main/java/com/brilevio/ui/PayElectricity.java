@@ -16,6 +16,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -282,7 +283,6 @@ public class PayElectricity extends AppCompatActivity {
             AlertHelper.Alert("Please specify a valid pin.\nPin must be 4 digits", PayElectricity.this);
         } else {
             dbHelper = DBHand.getInstance(PayElectricity.this);
-            pin = pinField.getText().toString();
             // The confirmation shows the full spinner entry, while myAccount drops its first five
             // characters; the entry must be at least five characters long or substring throws.
             alias = accountSpinner.getSelectedItem().toString();
@@ -294,7 +294,7 @@ public class PayElectricity extends AppCompatActivity {
             final Dialog dialog = new Dialog(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // make background transparent
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             //pass my custom view layout to get only dialog layout
             dialog.setContentView(customView);
             TextView tv = (TextView) customView.findViewById(R.id.conmessage);
@@ -344,7 +344,7 @@ public class PayElectricity extends AppCompatActivity {
                             if (chkFaves.isChecked()) {
                                 Faves.create(getApplicationContext(), new Faves.Create.BILLER(phoneNum,billerAlias, meterNumber, txtFavTitle.getText().toString()));
                             }
-                            new android.app.AlertDialog.Builder(PayElectricity.this)
+                            new AlertDialog.Builder(PayElectricity.this)
                                     .setMessage(res.getStatusMessage())
                                     .setCancelable(false)
                                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
