@@ -59,7 +59,7 @@ public class SavedTransactionSend extends AppCompatActivity {
     AlertDialog dialog;
 
     public Fcmb getApp() {
-        return ((Fcmb) getApplication());
+        return (Fcmb) getApplication();
     }
 
     /**
@@ -81,7 +81,7 @@ public class SavedTransactionSend extends AppCompatActivity {
         if (getApp().isTimerFinished()) {
             getApp().touch();
             getApp().setTimerFinished(false);
-            com.brilevio.ui.util.Util.removeStringData(SavedTransactionSend.this, "apptoken");
+            Util.removeStringData(SavedTransactionSend.this, "apptoken");
             Intent i = new Intent(SavedTransactionSend.this, Login.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
@@ -91,9 +91,9 @@ public class SavedTransactionSend extends AppCompatActivity {
         myAccounts.clear();
         // The stored account count is read as an int, so a missing or non-numeric "accSize" value
         // makes parseInt throw here.
-        int size = Integer.parseInt(com.brilevio.ui.util.Util.retriveStringData(SavedTransactionSend.this, "accSize"));
+        int size = Integer.parseInt(Util.retriveStringData(SavedTransactionSend.this, "accSize"));
         for (int j = 0; j < size; j++) {
-            myAccounts.add(com.brilevio.ui.util.Util.retriveStringData(SavedTransactionSend.this, "acc" + j));
+            myAccounts.add(Util.retriveStringData(SavedTransactionSend.this, "acc" + j));
         }
         // The spinner adapter wraps myAccounts directly, so it only sees the refilled list after
         // this notification.
@@ -198,8 +198,7 @@ public class SavedTransactionSend extends AppCompatActivity {
         sb.append("\nNetwork - ");
         sb.append(network);
 
-        final String retVal = sb.toString();
-        return retVal;
+        return sb.toString();
     }
 
     public String composeBankConfirmationMessage(String alias, String amount, String ben_acc) {
@@ -211,8 +210,7 @@ public class SavedTransactionSend extends AppCompatActivity {
         sb.append("\nBeneficiary Account - ");
         sb.append(ben_acc);
 
-        final String retVal = sb.toString();
-        return retVal;
+        return sb.toString();
     }
 
     public String composeAirtimeConfirmationMessage(String network, String phoneNum, String amount, String myAccount) {
@@ -226,8 +224,7 @@ public class SavedTransactionSend extends AppCompatActivity {
         sb.append("\nAccount To Use - ");
         sb.append(myAccount);
 
-        final String retVal = sb.toString();
-        return retVal;
+        return sb.toString();
     }
 
     public String composeBillerConfirmationMessage(String billerName, String amount, String myAccount) {
@@ -239,8 +236,7 @@ public class SavedTransactionSend extends AppCompatActivity {
         sb.append("\nAccount To Use - ");
         sb.append(myAccount);
 
-        final String retVal = sb.toString();
-        return retVal;
+        return sb.toString();
     }
 
     /**
@@ -250,8 +246,8 @@ public class SavedTransactionSend extends AppCompatActivity {
     private void setupForPayData() {
         // The result is discarded, but substring(5) still throws if the first stored account is
         // shorter than five characters.
-        com.brilevio.ui.util.Util.retriveStringData(SavedTransactionSend.this, "acc0").substring(5);
-        final String phone_no = com.brilevio.ui.util.Util.retriveStringData(SavedTransactionSend.this, "phonenumber");
+        Util.retriveStringData(SavedTransactionSend.this, "acc0").substring(5);
+        final String phone_no = Util.retriveStringData(SavedTransactionSend.this, "phonenumber");
         final String dest_no = fave.getServiceid();
         final String network = fave.getMerchantalias();
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -310,9 +306,8 @@ public class SavedTransactionSend extends AppCompatActivity {
      * favourite's merchant alias.
      */
     private void setupForPayBank() {
-        final String phone_no = com.brilevio.ui.util.Util.retriveStringData(SavedTransactionSend.this, "phonenumber");
+        final String phone_no = Util.retriveStringData(SavedTransactionSend.this, "phonenumber");
         final String ben_acc = fave.getServiceid();
-        fave.getReceiverphone();
         final String bk_code = fave.getMerchantalias();
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -360,8 +355,8 @@ public class SavedTransactionSend extends AppCompatActivity {
      * Wires submit for an airtime top-up to the saved phone number on the saved network.
      */
     private void setupForPayTelcos() {
-        com.brilevio.ui.util.Util.retriveStringData(SavedTransactionSend.this, "acc0").substring(5);
-        final String phone_no = com.brilevio.ui.util.Util.retriveStringData(SavedTransactionSend.this, "phonenumber");
+        Util.retriveStringData(SavedTransactionSend.this, "acc0").substring(5);
+        final String phone_no = Util.retriveStringData(SavedTransactionSend.this, "phonenumber");
         final String dest_no = fave.getServiceid();
         final String network = fave.getMerchantalias();
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -423,9 +418,8 @@ public class SavedTransactionSend extends AppCompatActivity {
      * biller.
      */
     private void setupForPayMerchants() {
-        final String phone_no = com.brilevio.ui.util.Util.retriveStringData(SavedTransactionSend.this, "phonenumber");
+        final String phone_no = Util.retriveStringData(SavedTransactionSend.this, "phonenumber");
         final String cust_id = fave.getServiceid();
-        fave.getReceiverphone();
         final String merch_alias = fave.getMerchantalias();
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
