@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -146,13 +145,13 @@ public class AirtimeTopupExt extends AppCompatActivity {
             dialog.setContentView(customView);
             ((TextView) customView.findViewById(R.id.conmessage)).setText("Account name: " + alias + "\nMobile number: 0" + phoneNumber.substring(3)
                     + "\nNetwork: " + netName.getText() + "\nAmount:  " + newamount);
-            ((Button) customView.findViewById(R.id.no)).setOnClickListener(new View.OnClickListener() {
+            customView.findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
-            ((Button) customView.findViewById(R.id.yes)).setOnClickListener(new View.OnClickListener() {
+            customView.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

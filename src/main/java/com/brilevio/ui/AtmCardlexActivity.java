@@ -99,7 +99,7 @@ public class AtmCardlexActivity extends AppCompatActivity {
 
         // An expired idle timer clears the stored app token and sends the user to Login in a fresh
         // task; the timer is reset first so returning here does not loop back to Login.
-        if (getApp().isTimerFinished() == true) {
+        if (getApp().isTimerFinished()) {
             getApp().touch();
             getApp().setTimerFinished(false);
             Util.removeStringData(AtmCardlexActivity.this, "apptoken");
@@ -240,10 +240,9 @@ public class AtmCardlexActivity extends AppCompatActivity {
      * "0801...". A number shorter than three characters throws.
      */
     public String composeConfirmationMessage(String number,String amount, String account, String desc) {
-        String confirm = "Receiver's mobile number: " + "0" + number.substring(3) + "\n" + "Amount: " +
+        return "Receiver's mobile number: " + "0" + number.substring(3) + "\n" + "Amount: " +
                 " " + amount + "\n" + "Account name: " + accountSpinner.getSelectedItem() + "\n" +
                 "Description field: " + desc;
-        return confirm;
     }
 
     /**

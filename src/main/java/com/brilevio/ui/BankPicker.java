@@ -147,7 +147,6 @@ public class BankPicker extends AppCompatActivity {
                 icon.setScaleType(ImageView.ScaleType.FIT_XY);
                 icon.clearColorFilter();
                 PMBillers.Bank bank = banks.get(pos);
-                bank.getBankName();
                 Log.v("Banks", bank.getBankName());
                 Context cx = icon.getContext();
                 Drawable d = PMBillers.getBankDrawable(cx, bank);

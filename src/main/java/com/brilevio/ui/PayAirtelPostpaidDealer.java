@@ -482,7 +482,7 @@ public class PayAirtelPostpaidDealer extends ActionBarActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             // transparent window background
-            dialog.getWindow().setBackgroundDrawable((new ColorDrawable(Color.TRANSPARENT)));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             dialog.setContentView(customView);
 
@@ -611,7 +611,7 @@ public class PayAirtelPostpaidDealer extends ActionBarActivity {
                     // "received" appears, or the number is not yet a stored beneficiary, the
                     // screen simply goes back.
                     if ((response.toLowerCase().contains("success")) || (response.toLowerCase().contains("congrats")) || (response.toLowerCase().contains("received"))) {
-                        if (dbHelper.checkUtilitiesBeneficiary(String.valueOf(phoneField.getText().toString().trim())) == true) {
+                        if (dbHelper.checkUtilitiesBeneficiary(phoneField.getText().toString().trim())) {
                             // Worked cases: a response with "congrats" always reaches the save
                             // prompt. A response with only "success" and a `ben_acc_no` of "123"
                             // goes back. A response with only "success" and an empty `ben_acc_no`

@@ -89,7 +89,7 @@ public class PayAirtimeDataActivity extends AppCompatActivity {
     ArrayAdapter<DataPlans> amountAdapter;
 
     public Fcmb getApp() {
-        return ((Fcmb) getApplication());
+        return (Fcmb) getApplication();
     }
 
 
@@ -391,9 +391,7 @@ public class PayAirtimeDataActivity extends AppCompatActivity {
     public String composeConfirmationMessage(String alias, String
 
             phonenum, String amount, String dataPlan) {
-        String oneText = "From account: " + alias + "\n" + "Beneficiary number: " + phonenum + "\n" + "Amount: " + amount + "\n" + "Data plan: " + dataPlan;
-
-        return oneText;
+        return "From account: " + alias + "\n" + "Beneficiary number: " + phonenum + "\n" + "Amount: " + amount + "\n" + "Data plan: " + dataPlan;
     }
 
     public void Send() {
@@ -417,14 +415,14 @@ public class PayAirtimeDataActivity extends AppCompatActivity {
 
             // alias is reassigned to the chosen spinner account, so the purchase uses this account
             // rather than "acc0".
-            alias = (String) accountSpinner.getSelectedItem().toString();
+            alias = accountSpinner.getSelectedItem().toString();
             final String myAcc = alias.substring(5);
 
             phoneNumber = Util.internationalizeNumber(phoneNumberField.getText().toString());
 
             // The plan label comes from the DataPlans toString of the selected item. A null
             // selection, such as an empty plan list, throws here.
-            final String dataPlan = ((String) dataSpinner.getSelectedItem().toString()).trim();
+            final String dataPlan = dataSpinner.getSelectedItem().toString().trim();
 
 
             LayoutInflater inflater = LayoutInflater.from(this);

@@ -372,13 +372,11 @@ public class PayCableTv extends AppCompatActivity {
     private class CableTvAsyncTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            String response = Util.runUrl(params[0]);
-            return response;
+            return Util.runUrl(params[0]);
         }
 
         @Override
         protected void onPreExecute() {
-            super.onPreExecute();
             super.onPreExecute();
 
         }

@@ -300,7 +300,6 @@ public class PayChurchesActivity extends AppCompatActivity {
                 });
                 Button butOk = (Button) customView.findViewById(R.id.yes);
                 assert butOk != null;
-                final String finalMyAccount = myAccount;
                 butOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -310,7 +309,7 @@ public class PayChurchesActivity extends AppCompatActivity {
                         dialog.dismiss();
 
                         // generate payload
-                        ChurchPaymentsPayload payload = new ChurchPaymentsPayload(alias, finalMyAccount, phoneNum,
+                        ChurchPaymentsPayload payload = new ChurchPaymentsPayload(alias, myAccount, phoneNum,
                                 amount, custId, billerAlias, pin);
                         String finalPayload = payload.toUrlRsaPayload();
 

@@ -386,7 +386,7 @@ String image, productID;
 	public void Send() {
 		hideKeyboard();
 		final String pin = pinField.getText().toString();
-		if (validateInputFields() == false) {
+		if (!validateInputFields()) {
 			AlertHelper.Alert(getResources().getString(R.string.ensure_fields), PayDataActivity.this);
 
 		} else if (chkFaves.isChecked() && TextUtils.isEmpty(txtCheck.getText())) {

@@ -339,11 +339,10 @@ public class PayOthersActivity extends AppCompatActivity {
                                              String amount,
                                              String alias,
                                              String serviceId){
-        String confirm = "Biller name: " + billerName +
+        return "Biller name: " + billerName +
                 "\nAmount: " + amount +
                 "\nAccount to use: " + alias +
                 "\nService id: " + serviceId;
-        return confirm;
     }
     /**
      * Validates the form, shows a confirmation dialog, and only sends the payment after the user

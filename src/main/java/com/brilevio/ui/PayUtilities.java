@@ -417,8 +417,7 @@ public class PayUtilities extends ActionBarActivity {
         @Override
         protected String doInBackground(String... params) {
             // Only the first argument passed to execute is used as the URL.
-            String response = Util.runUrl(params[0]);
-            return response;
+            return Util.runUrl(params[0]);
         }
 
         @Override

@@ -85,7 +85,7 @@ public class SavedTransaction extends AppCompatActivity implements onSavedFaveAc
         // When the timer finished while this screen was away, the timer state is reset, the stored
         // "apptoken" is removed and Login is opened; the NEW_TASK and CLEAR_TASK flags drop this
         // activity and the rest of the task, so Back cannot return here.
-        if (getApp().isTimerFinished() == true){
+        if (getApp().isTimerFinished()){
             getApp().touch();
             getApp().setTimerFinished(false);
             Util.removeStringData(this,"apptoken");
