@@ -250,7 +250,6 @@ public class SavedTransaction extends AppCompatActivity implements onSavedFaveAc
                 .setPositiveButton("Save", null)
                 .setNegativeButton("Cancel", null)
                 .create();
-        final SavedTransaction transaction = this;
         d.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
@@ -275,7 +274,7 @@ public class SavedTransaction extends AppCompatActivity implements onSavedFaveAc
                             // old one until the refetch after a confirmed edit.
                             String old = fave.getNickname();
                             fave.setNickname(e.getText().toString().trim());
-                            Faves.edit(transaction, fave, new Faves.Edit.Callback() {
+                            Faves.edit(SavedTransaction.this, fave, new Faves.Edit.Callback() {
                                 @Override
                                 public void onEdited() {
                                     // Only after the server confirms the edit is the list
@@ -298,14 +297,14 @@ public class SavedTransaction extends AppCompatActivity implements onSavedFaveAc
             @Override
             public void onDismiss(DialogInterface dialog) {
                 final Button po = ((AlertDialog)dialog).getButton(AlertDialog.BUTTON_POSITIVE);
-                Util.hideKeyboard(transaction, po);
+                Util.hideKeyboard(SavedTransaction.this, po);
             }
         });
         d.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 final Button po = ((AlertDialog)dialog).getButton(AlertDialog.BUTTON_POSITIVE);
-                Util.hideKeyboard(transaction, po);
+                Util.hideKeyboard(SavedTransaction.this, po);
             }
         });
         d.show();
@@ -415,7 +414,7 @@ public class SavedTransaction extends AppCompatActivity implements onSavedFaveAc
         butCancel.setText(getResources().getString(android.R.string.cancel));
         butCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // By the time this can be clicked, the static field holds the dialog created below
+                // By the time this can be clicked, the dialog field holds the dialog created below
                 // in this same call.
                 dialog.cancel();
             }
