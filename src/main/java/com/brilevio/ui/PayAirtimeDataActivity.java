@@ -63,7 +63,7 @@ import retrofit2.Call;
  * beneficiary number and plan, confirms, then submits the purchase with the PIN.
  */
 public class PayAirtimeDataActivity extends AppCompatActivity {
-    EditText amtTV;
+    EditText amountField;
 
     @Inject
     Api api;
@@ -184,11 +184,11 @@ public class PayAirtimeDataActivity extends AppCompatActivity {
         txtCheck = (EditText) findViewById(R.id.txtCheck);
         chkFaves = (CheckBox) findViewById(R.id.chkFaves);
 
-        amtTV = (EditText) findViewById(R.id.topup_amount);
-        amtTV.addTextChangedListener(new NumberTextWatcher(amtTV));
+        amountField = (EditText) findViewById(R.id.topup_amount);
+        amountField.addTextChangedListener(new NumberTextWatcher(amountField));
         // The amount is read-only and only the selected data plan sets it. NumberTextWatcher
         // formats it, and Send strips the commas again.
-        amtTV.setEnabled(false);
+        amountField.setEnabled(false);
 
         dataSpinner = (Spinner) findViewById(R.id.spnData);
 
@@ -199,7 +199,7 @@ public class PayAirtimeDataActivity extends AppCompatActivity {
                 // then leave amount and productID unset.
                 if (amountAdapter != null) {
                     amount = amountAdapter.getItem(position).getAmount();
-                    amtTV.setText(amount);
+                    amountField.setText(amount);
                     productID = amountAdapter.getItem(position).getProductID();
                 }
             }
@@ -406,7 +406,7 @@ public class PayAirtimeDataActivity extends AppCompatActivity {
             AlertHelper.Alert("Please specify a valid pin.\nPin must be 4 digits", PayAirtimeDataActivity.this);
         } else {
 
-            final String newamount = amtTV.getText().toString();
+            final String newamount = amountField.getText().toString();
             // Commas added by NumberTextWatcher are removed before sending. For example, "1,500"
             // becomes "1500". The confirmation text still shows the formatted amount.
             final String amount = newamount.replace(",", "");

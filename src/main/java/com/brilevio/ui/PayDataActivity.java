@@ -68,7 +68,7 @@ import retrofit2.Call;
 public class PayDataActivity extends AppCompatActivity{
 	Spinner accountSpinner, dataSpinner;
 	EditText txtCheck;
-	EditText phoneNumberField, amtTV;
+	EditText phoneNumberField, amountField;
 	EditText pinField;
 	/**
 	 * merch is first set from "BillerName" for the label, then overwritten by the "merchant"
@@ -150,8 +150,8 @@ String image, productID;
 		merch = intent.getStringExtra("BillerName");
 		merchAlias = intent.getStringExtra("BillerAlias");
 
-		TextView mName = (TextView) findViewById(R.id.lblDataDistro);
-		mName.setText(merch);
+		TextView lblDataDistro = (TextView) findViewById(R.id.lblDataDistro);
+		lblDataDistro.setText(merch);
 		Picasso.with(this)
 				.load("file:///android_asset/" + image)
 				.into((ImageView)findViewById(R.id.imgDistro));
@@ -164,12 +164,12 @@ String image, productID;
 		phoneNumberField = (EditText) findViewById(R.id.topup_mobile_number);
 		txtCheck = (EditText) findViewById(R.id.txtCheck);
 		chkFaves = (CheckBox) findViewById(R.id.chkFaves);
-		amtTV = (EditText) findViewById(R.id.topup_amount);
+		amountField = (EditText) findViewById(R.id.topup_amount);
 		// The watcher reformats the amount as it changes, which is why Send strips commas before
 		// submitting.
-		amtTV.addTextChangedListener(new NumberTextWatcher(amtTV));
+		amountField.addTextChangedListener(new NumberTextWatcher(amountField));
 		// The amount cannot be typed; it always comes from the selected plan.
-		amtTV.setEnabled(false);
+		amountField.setEnabled(false);
 
 		dataSpinner = (Spinner) findViewById(R.id.spnData);
 		dataSpinner.setOnItemSelectedListener(
@@ -183,7 +183,7 @@ String image, productID;
 						// ignored.
 						if (amountAdapter!=null) {
 							amount = amountAdapter.getItem(position).getAmount();
-							amtTV.setText(amount);
+							amountField.setText(amount);
 							productID = amountAdapter.getItem(position).getProductID() ;
 						}
 
@@ -397,7 +397,7 @@ String image, productID;
 			// length is 4.
 			if ((pin.length() == 4 && pin != null && !pin.equals(""))) {
 
-				String newamount = amtTV.getText().toString();
+				String newamount = amountField.getText().toString();
 				final String amount = newamount.replace(",", "");
 
 				final String myNum = Util.retriveStringData(this, "phonenumber");

@@ -183,11 +183,11 @@ public class PayMerchant extends AppCompatActivity {
         // long after onCreate returns.
         api = retrofit.create(Api.class);
 
-        Toolbar t = (Toolbar) findViewById(R.id.my_action_bar_toolbar);
-        setSupportActionBar(t);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.my_action_bar_toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
-        t.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
-        t.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
