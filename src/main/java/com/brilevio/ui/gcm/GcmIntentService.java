@@ -60,8 +60,8 @@ public class GcmIntentService extends IntentService {
                 // If it's a regular GCM message, do some work.
             } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
 
-                String mes = extras.getString("title");
-                String mes1 = extras.getString("message");
+                String title = extras.getString("title");
+                String text = extras.getString("message");
 
                 // This cast requires the application class to be Fcmb, otherwise it throws
                 // ClassCastException.
@@ -69,14 +69,14 @@ public class GcmIntentService extends IntentService {
 
                 // A message missing either its title or its body is dropped. It is neither stored
                 // nor shown.
-                if (!TextUtils.isEmpty(mes) && !TextUtils.isEmpty(mes1)) {
+                if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(text)) {
                     // We got the data we need here. Persist and notify.
-                    app.insertGCMinboxData(getApplicationContext(), mes, mes1);
+                    app.insertGCMinboxData(getApplicationContext(), title, text);
                     // If some local receiver is registered for the chat update, that receiver
                     // handles the message. The system notification is posted only when nobody
                     // received the broadcast.
-                    if (!sendLocalBC(mes, mes1)) {
-                        sendNotificationMsg(mes, mes1);
+                    if (!sendLocalBC(title, text)) {
+                        sendNotificationMsg(title, text);
                     }
                 }
             }
@@ -86,15 +86,15 @@ public class GcmIntentService extends IntentService {
     }
 
     // Send an notification with a string message
-    private void sendNotificationMsg(String msg, String msg1) {
-        Log.v("Entered1", msg);
-        Log.v("Entered2", msg1);
+    private void sendNotificationMsg(String title, String text) {
+        Log.v("Entered1", title);
+        Log.v("Entered2", text);
         NotificationManager mNotificationManager = (NotificationManager)
                 this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent intent = new Intent(this, Login.class);
-        intent.putExtra("name", msg);
-        intent.putExtra("title", msg1);
+        intent.putExtra("name", title);
+        intent.putExtra("title", text);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
@@ -105,36 +105,36 @@ public class GcmIntentService extends IntentService {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
                         .setAutoCancel(true)
-                        .setContentTitle(msg)
-                        .setContentText(msg1)
+                        .setContentTitle(title)
+                        .setContentText(text)
                         .setContentIntent(contentIntent)
                         .setSmallIcon(R.drawable.app_icon)
-                        .setStyle(new NotificationCompat.BigTextStyle().bigText(msg1));
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(text));
         mNotificationManager.notify((int) when, mBuilder.build());
     }
 
     /**
      * Returns true only if at least one receiver inside this process matched the intent.
      */
-    private boolean sendLocalBC(String mes, String mes1) {
+    private boolean sendLocalBC(String title, String text) {
         Intent intent = new Intent(ACTION_CHAT_UPDATE)
                 .addCategory(CATEGORY_INTERNAL)
-                .putExtra("title", mes)
-                .putExtra("message", mes1);
+                .putExtra("title", title)
+                .putExtra("message", text);
 
         return LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     // Put the message into a notification and post it.
-    private void sendNotification(String msg, String msg1) {
-        Log.v("Entered11", msg);
-        Log.v("Entered12", msg1);
+    private void sendNotification(String title, String text) {
+        Log.v("Entered11", title);
+        Log.v("Entered12", text);
         NotificationManager mNotificationManager = (NotificationManager)
                 this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent intent = new Intent(this, Login.class);
-        intent.putExtra("name", msg);
-        intent.putExtra("title", msg1);
+        intent.putExtra("name", title);
+        intent.putExtra("title", text);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
@@ -145,11 +145,11 @@ public class GcmIntentService extends IntentService {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
                         .setAutoCancel(true)
-                        .setContentTitle(msg)
-                        .setContentText(msg1)
+                        .setContentTitle(title)
+                        .setContentText(text)
                         .setContentIntent(contentIntent)
                         .setSmallIcon(R.drawable.app_icon)
-                        .setStyle(new NotificationCompat.BigTextStyle().bigText(msg1));
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(text));
         mNotificationManager.notify((int) when, mBuilder.build());
     }
 }
