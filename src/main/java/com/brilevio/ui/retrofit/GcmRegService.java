@@ -24,7 +24,7 @@ public class GcmRegService extends IntentService {
     private static final String PROJECT_ID = "YOUR_GCM_SENDER_ID";
     private static final int RETRY_ATTEMPTS = 5;
     private static final String PROPERTY_APP_VERSION = "appVersion";
-    private Object obj = new Object();
+    private Object waitLock = new Object();
     private long coolDownTimeMs = 2000;
 
     public GcmRegService() {
@@ -71,11 +71,11 @@ public class GcmRegService extends IntentService {
             } catch (IOException e) {
                 e.printStackTrace();
                 try {
-                    synchronized (obj) {
-                        obj.wait(coolDownTimeMs);
+                    synchronized (waitLock) {
+                        waitLock.wait(coolDownTimeMs);
                     }
-                } catch (Exception in) {
-                    in.printStackTrace();
+                } catch (Exception waitError) {
+                    waitError.printStackTrace();
                 }
                 coolDownTimeMs *= 2;
             }
