@@ -53,21 +53,21 @@ public class MiniStmnt {
             @Override
             public void onShow(final DialogInterface dialog) {
                 final AlertDialog d = (AlertDialog) dialog;
-                final Button po = d.getButton(DialogInterface.BUTTON_POSITIVE);
-                final EditText e = (EditText) d.findViewById(R.id.user__pin);
+                final Button okButton = d.getButton(DialogInterface.BUTTON_POSITIVE);
+                final EditText pinInput = (EditText) d.findViewById(R.id.user__pin);
                 TextView label = (TextView) d.findViewById(R.id.label);
                 label.setText("Enter your pin to get your recent transactions");
 
 
-                e.addTextChangedListener(new DisableButtonOnCountTextWatcher(po, 4));
+                pinInput.addTextChangedListener(new DisableButtonOnCountTextWatcher(okButton, 4));
 
-                po.setEnabled(false);
-                po.setOnClickListener(new View.OnClickListener() {
+                okButton.setEnabled(false);
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Util.hideKeyboard(context, po);
-                        String pinI = e.getText().toString();
-                        doMiniSt(context, alias, phone, pinI);
+                        Util.hideKeyboard(context, okButton);
+                        String pin = pinInput.getText().toString();
+                        doMiniSt(context, alias, phone, pin);
                         d.dismiss();
 
                     }
@@ -78,15 +78,15 @@ public class MiniStmnt {
         d.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                Button po = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
-                Util.hideKeyboard(context, po);
+                Button okButton = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+                Util.hideKeyboard(context, okButton);
             }
         });
         d.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                Button po = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
-                Util.hideKeyboard(context, po);
+                Button okButton = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+                Util.hideKeyboard(context, okButton);
             }
         });
 
@@ -97,7 +97,7 @@ public class MiniStmnt {
     private static Pattern moneyPattern = Pattern.compile("[0-9,]+[.][0-9]+");
 
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-    private static SimpleDateFormat dateF = new SimpleDateFormat("MMM, dd", Locale.US);
+    private static SimpleDateFormat shortDateFormat = new SimpleDateFormat("MMM, dd", Locale.US);
 
     private static void doMiniSt(final Context context, final String alias, String phone, String pin) {
         ensureApi();
@@ -111,44 +111,44 @@ public class MiniStmnt {
         api.jsonReceiver(phone, json).enqueue(new JsonResponseCallback(context, pd) {
             @Override
             protected void onTransactionSuccess(JsonResponse res) {
-                String part1 = res.getStatusMessage().split("\n")[0];
-                String[] part2and3 = part1.split(":");
-                String part2 = part2and3[0].trim();
-                String part3 = part2and3.length > 1 ? part2and3[1].trim() : "";
-                String[] allOfIt = part3.split(";");
+                String firstLine = res.getStatusMessage().split("\n")[0];
+                String[] headerAndEntries = firstLine.split(":");
+                String header = headerAndEntries[0].trim();
+                String entryList = headerAndEntries.length > 1 ? headerAndEntries[1].trim() : "";
+                String[] entries = entryList.split(";");
 
-                SpannableStringBuilder s1 = new SpannableStringBuilder();
+                SpannableStringBuilder statement = new SpannableStringBuilder();
                 String twoSpace = "  ";
                 String ngnTwoSpace = "NGN" + twoSpace;
                 String newLine = System.getProperty("line.separator");
-                for (String haffOfIt : allOfIt) {
-                    Matcher dM = datePattern.matcher(haffOfIt);
-                    if (dM.find()) {
+                for (String entry : entries) {
+                    Matcher dateMatcher = datePattern.matcher(entry);
+                    if (dateMatcher.find()) {
                         ParsePosition position = new ParsePosition(0);
-                        Date date = dateFormat.parse(dM.group(), position);
-                        s1.append(position.getIndex() != 0 ? dateF.format(date) : "No date");
+                        Date date = dateFormat.parse(dateMatcher.group(), position);
+                        statement.append(position.getIndex() != 0 ? shortDateFormat.format(date) : "No date");
                     }
 
-                    Matcher nM = moneyPattern.matcher(haffOfIt);
-                    if (nM.find()) {
-                        s1.append(twoSpace);
-                        s1.append(ngnTwoSpace);
-                        char bef = haffOfIt.charAt(nM.start() - 1);
-                        s1.append(getSpannedMoney(bef, nM.group()));
+                    Matcher moneyMatcher = moneyPattern.matcher(entry);
+                    if (moneyMatcher.find()) {
+                        statement.append(twoSpace);
+                        statement.append(ngnTwoSpace);
+                        char before = entry.charAt(moneyMatcher.start() - 1);
+                        statement.append(getSpannedMoney(before, moneyMatcher.group()));
                     }
-                    s1.append(newLine);
+                    statement.append(newLine);
                 }
 
                 new AlertDialog.Builder(context)
                         .setTitle("Mini-Statements for " + alias.substring(5))
-                        .setMessage(s1)
+                        .setMessage(statement)
                         .setPositiveButton("Ok", null)
                         .show();
             }
 
-            private CharSequence getSpannedMoney(char bef, String group) {
+            private CharSequence getSpannedMoney(char before, String group) {
                 SpannableString res = new SpannableString(group);
-                res.setSpan(new ForegroundColorSpan(bef == '(' ? Color.RED : Color.GREEN), 0, group.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                res.setSpan(new ForegroundColorSpan(before == '(' ? Color.RED : Color.GREEN), 0, group.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 return res;
             }
         });
