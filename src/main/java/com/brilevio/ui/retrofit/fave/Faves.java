@@ -102,13 +102,13 @@ public class Faves {
   if (api == null) {
    OkHttpClient httpClient = new OkHttpClient.Builder()
       .build();
-   Retrofit packagesRetrofit = new Retrofit.Builder()
-      .baseUrl("https://www.gateway.example/MobileGate/")
+   Retrofit retrofit = new Retrofit.Builder()
+      .baseUrl(Api.BASE_URL)
       .client(httpClient)
       .addConverterFactory(new StringConverterFactory())
       .addConverterFactory(GsonConverterFactory.create())
       .build();
-   api = packagesRetrofit.create(Api.class);
+   api = retrofit.create(Api.class);
   }
  }
 
