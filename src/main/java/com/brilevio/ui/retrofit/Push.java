@@ -12,7 +12,7 @@ public interface Push {
  String SUPPORT_BASE_URL = "https://demo.gateway.example/pushportal/web/ext/sendSupport";
 
  @Headers("Content-Type: application/json")
- @POST("https://demo.gateway.example/pushportal/web/ext/sendSupport")
+ @POST(SUPPORT_BASE_URL)
  Call<String> sendSupport(@Body String data);
 
  @GET("reg")
