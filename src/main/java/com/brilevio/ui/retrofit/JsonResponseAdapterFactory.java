@@ -16,11 +16,10 @@ public class JsonResponseAdapterFactory implements TypeAdapterFactory {
 
     @Override
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-        Class<JsonResponse> c = JsonResponse.class;
         //noinspection unchecked
         Class<? super T> clz = (Class<? super T>) type.getRawType();
         JsonResponseAdapter adapter = null;
-        if (c.isAssignableFrom(clz)) {
+        if (JsonResponse.class.isAssignableFrom(clz)) {
             TypeAdapter<T> adapterDelegate = gson.getDelegateAdapter(this, type);
             adapter = new JsonResponseAdapter<>(clz, adapterDelegate);
         }
