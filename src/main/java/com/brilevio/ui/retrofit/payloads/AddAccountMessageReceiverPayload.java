@@ -22,7 +22,6 @@ public class AddAccountMessageReceiverPayload extends JsonPayload {
   this.acn_no = acn_no;
   this.pin = pin;
   this.phone_no = phone_no;
-  this.enc_acn_no = enc_acn_no;
  }
 
  @Override
