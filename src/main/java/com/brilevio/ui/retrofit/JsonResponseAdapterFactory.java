@@ -16,8 +16,7 @@ public class JsonResponseAdapterFactory implements TypeAdapterFactory {
 
     @Override
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-        //noinspection unchecked
-        Class<? super T> clz = (Class<? super T>) type.getRawType();
+        Class<? super T> clz = type.getRawType();
         JsonResponseAdapter adapter = null;
         if (JsonResponse.class.isAssignableFrom(clz)) {
             TypeAdapter<T> adapterDelegate = gson.getDelegateAdapter(this, type);

@@ -54,8 +54,8 @@ public class MiniStmnt {
             public void onShow(final DialogInterface dialog) {
                 final AlertDialog d = (AlertDialog) dialog;
                 final Button okButton = d.getButton(DialogInterface.BUTTON_POSITIVE);
-                final EditText pinInput = (EditText) d.findViewById(R.id.user__pin);
-                TextView label = (TextView) d.findViewById(R.id.label);
+                final EditText pinInput = d.findViewById(R.id.user__pin);
+                TextView label = d.findViewById(R.id.label);
                 label.setText("Enter your pin to get your recent transactions");
 
 
