@@ -135,12 +135,12 @@ public class MasterPassProcessor {
 
     private boolean isValidStaticOldQR(String qr){
 
-        return validateOldQrTagsAvailable(qr) && validateCrc(qr);
+        return validateStaticOldQrTagsAvailable(qr) && validateCrc(qr);
     }
 
     private boolean isValidDynamicOldQR(String qr){
 
-        return validateNewQrTagsAvailable(qr) && validateCrc(qr);
+        return validateDynamicOldQrTagsAvailable(qr) && validateCrc(qr);
     }
 
 
@@ -149,12 +149,12 @@ public class MasterPassProcessor {
 
     }
 
-    private boolean validateOldQrTagsAvailable(String qr){
+    private boolean validateStaticOldQrTagsAvailable(String qr){
         return (staticPattern.matcher(qr).matches());
 
     }
 
-    private boolean validateNewQrTagsAvailable(String qr){
+    private boolean validateDynamicOldQrTagsAvailable(String qr){
         return (dynamicPattern.matcher(qr).matches());
 
     }
