@@ -22,30 +22,30 @@ public class MasterPassProcessor {
 
     private String json;
 
-    public String scan(String Qr) {
+    public String scan(String qr) {
         dictionary = new HashMap<>();
         dictionaryAddData = new HashMap<>();
         dictionaryOldQrs = new HashMap<>();
         json = null;
 
 
-        if (isValidStaticOldQR(Qr)) {
-            if (Qr.substring(0, 2).equalsIgnoreCase("11")) {
-                Map oldQrObjecta = processOldQrResult(Qr, TagFirstPOIClasses.tagValues, TagFirstPOIClasses.formatIndicators);
+        if (isValidStaticOldQR(qr)) {
+            if (qr.substring(0, 2).equalsIgnoreCase("11")) {
+                Map staticQrObject = processOldQrResult(qr, TagFirstPOIClasses.tagValues, TagFirstPOIClasses.formatIndicators);
 
                 Gson gson = new Gson();
-                json = oldQrObjecta == null ? null : gson.toJson(oldQrObjecta);
+                json = staticQrObject == null ? null : gson.toJson(staticQrObject);
             }
-        } else if (isValidDynamicOldQR(Qr)) {
-            if (Qr.substring(0, 2).equalsIgnoreCase("12")) {
-                Map oldQrObjectb = processOldQrResult(Qr, TagSecondPOIClasses.tagValues, TagSecondPOIClasses.formatIndicators);
+        } else if (isValidDynamicOldQR(qr)) {
+            if (qr.substring(0, 2).equalsIgnoreCase("12")) {
+                Map dynamicQrObject = processOldQrResult(qr, TagSecondPOIClasses.tagValues, TagSecondPOIClasses.formatIndicators);
 
                 Gson gson = new Gson();
-                json = oldQrObjectb == null ? null : gson.toJson(oldQrObjectb);
+                json = dynamicQrObject == null ? null : gson.toJson(dynamicQrObject);
             }
 
-        } else if (isValidNewQR(Qr)) {
-            Map newObjectQr = processNewQrResult(Qr, TagNewQRImplementation.tagValues, TagNewQRImplementation.formatIndicators);
+        } else if (isValidNewQR(qr)) {
+            Map newObjectQr = processNewQrResult(qr, TagNewQRImplementation.tagValues, TagNewQRImplementation.formatIndicators);
             Gson gson = new Gson();
             json = newObjectQr == null ? null : gson.toJson(newObjectQr);
         }
@@ -234,7 +234,7 @@ public class MasterPassProcessor {
     private Map getAdditionalDataMethod(String data, String[] add_Tags, String[] additonalIdentifiers){
         int AddTagPos = 0, index = 0;
 
-        for(String baal:add_Tags){
+        for(String unused:add_Tags){
             if(data.isEmpty()) break;
             String addTagName = data.substring(AddTagPos, 2);
             if(!addTagName.equals(add_Tags[index])){
