@@ -66,8 +66,7 @@ public class MasterPassProcessor {
                     } else {
                         // point of initiation tags have no length field
                         if(TagName.equalsIgnoreCase("11") || TagName.equalsIgnoreCase("12")){
-                            String TagValue = TagName;
-                            dictionaryOldQrs.put(formatIndicators[index], TagValue);
+                            dictionaryOldQrs.put(formatIndicators[index], TagName);
                             qr = qr.substring(2);
                         }else{
                             int TagLength = getLength(qr, 0);
@@ -226,9 +225,7 @@ public class MasterPassProcessor {
     }
 
     private String getValue(String qr, int tagPos, int length) {
-        String tagValue = qr.substring(tagPos + 4, tagPos + 4 + length);
-
-        return tagValue;
+        return qr.substring(tagPos + 4, tagPos + 4 + length);
     }
 
     private Map getAdditionalDataMethod(String data, String[] add_Tags, String[] additonalIdentifiers){
