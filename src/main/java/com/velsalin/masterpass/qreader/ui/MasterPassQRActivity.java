@@ -232,45 +232,45 @@ public class MasterPassQRActivity extends AppCompatActivity implements ZXingScan
                     if (masterPassCheck.checkStaticOldQR(qr)) {
                         JSONObject jsonObject = new JSONObject(masterPassResponse);
                         String POINT_OF_INITIATION = jsonObject.optString("POINT_OF_INITIATION");
-                        String MASTERPASS_BANK_CODE = jsonObject.optString("MERCHANT_NAME");
-                        String MERCHANT_CATEGORY_CODE = jsonObject.optString("CRC");
-                        String LOYALTY_TYPE = jsonObject.optString("MCC_CODE");
-                        String BILL_NUMBER = jsonObject.optString("MERCHANT_CITY");
-                        String MERCHANT_OPERATOR_ID = jsonObject.optString("MERCHANT_COUNTRY");
-                        String TRANSACTION_ID = jsonObject.optString("MERCHANT_CURRENCY");
-                        String TRANSACTION_AMOUNT = jsonObject.optString("PAN");
-                        String FEE = jsonObject.optString("MERCHANT_MOBILE_NUMBER");
-                        String TERMINAL_ID = jsonObject.optString("BANK_ACCOUNT_NUMBER");
-                        String ADDRESS = jsonObject.optString("MERCHANT_ADDRESS");
-                        String CVC = jsonObject.optString("POSTAL_CODE");
-                        String DIGEST_LOYALTY = jsonObject.optString("OTHER_DATA_ELEMENTS");
+                        String MERCHANT_NAME = jsonObject.optString("MERCHANT_NAME");
+                        String CRC = jsonObject.optString("CRC");
+                        String MCC_CODE = jsonObject.optString("MCC_CODE");
+                        String MERCHANT_CITY = jsonObject.optString("MERCHANT_CITY");
+                        String MERCHANT_COUNTRY = jsonObject.optString("MERCHANT_COUNTRY");
+                        String MERCHANT_CURRENCY = jsonObject.optString("MERCHANT_CURRENCY");
+                        String PAN = jsonObject.optString("PAN");
+                        String MERCHANT_MOBILE_NUMBER = jsonObject.optString("MERCHANT_MOBILE_NUMBER");
+                        String BANK_ACCOUNT_NUMBER = jsonObject.optString("BANK_ACCOUNT_NUMBER");
+                        String MERCHANT_ADDRESS = jsonObject.optString("MERCHANT_ADDRESS");
+                        String POSTAL_CODE = jsonObject.optString("POSTAL_CODE");
+                        String OTHER_DATA_ELEMENTS = jsonObject.optString("OTHER_DATA_ELEMENTS");
 
                         // optString returns an empty string for a missing key, so the title can
                         // read just "Pay to ".
-                        showPinAmountDialog(MASTERPASS_BANK_CODE, qr);
+                        showPinAmountDialog(MERCHANT_NAME, qr);
                     } else if (masterPassCheck.checkDynamicOldQR(qr)) {
                         /*Dynamic QR: With TRANS_AMOUNT Older Format*/
                         JSONObject jsonObject = new JSONObject(masterPassResponse);
                         String POINT_OF_INITIATION = jsonObject.optString("POINT_OF_INITIATION");
-                        String MASTERPASS_BANK_CODE = jsonObject.optString("MERCHANT_NAME");
-                        String MERCHANT_CATEGORY_CODE = jsonObject.optString("CRC");
-                        String LOYALTY_TYPE = jsonObject.optString("MCC_CODE");
-                        String BILL_NUMBER = jsonObject.optString("MERCHANT_CITY");
-                        String MERCHANT_OPERATOR_ID = jsonObject.optString("MERCHANT_COUNTRY");
-                        String TRANSACTION_ID = jsonObject.optString("MERCHANT_CURRENCY");
-                        String TRANSACTION_AMOUNT = jsonObject.optString("PAN");
-                        String FEE = jsonObject.optString("MERCHANT_MOBILE_NUMBER");
-                        String TERMINAL_ID = jsonObject.optString("BANK_ACCOUNT_NUMBER");
-                        String TIP_INDICATOR = jsonObject.optString("TRANS_AMOUNT");
-                        String registeredMobileNumber = jsonObject.optString("TIP_AMOUNT");
-                        String referenceProvidedToConsumer = jsonObject.optString("TIP_PROMPT");
-                        String referenceProvidedFromMerchant = jsonObject.optString("BILL_NUMBER");
-                        String IBAN = jsonObject.optString("MERCHANT_ADDRESS");
-                        String reserved = jsonObject.optString("POSTAL_CODE");
-                        String reserved1 = jsonObject.optString("MOBILE_DEVICE_ID");
-                        String reserved2 = jsonObject.optString("OTHER_DATA_ELEMENTS");
+                        String MERCHANT_NAME = jsonObject.optString("MERCHANT_NAME");
+                        String CRC = jsonObject.optString("CRC");
+                        String MCC_CODE = jsonObject.optString("MCC_CODE");
+                        String MERCHANT_CITY = jsonObject.optString("MERCHANT_CITY");
+                        String MERCHANT_COUNTRY = jsonObject.optString("MERCHANT_COUNTRY");
+                        String MERCHANT_CURRENCY = jsonObject.optString("MERCHANT_CURRENCY");
+                        String PAN = jsonObject.optString("PAN");
+                        String MERCHANT_MOBILE_NUMBER = jsonObject.optString("MERCHANT_MOBILE_NUMBER");
+                        String BANK_ACCOUNT_NUMBER = jsonObject.optString("BANK_ACCOUNT_NUMBER");
+                        String TRANS_AMOUNT = jsonObject.optString("TRANS_AMOUNT");
+                        String TIP_AMOUNT = jsonObject.optString("TIP_AMOUNT");
+                        String TIP_PROMPT = jsonObject.optString("TIP_PROMPT");
+                        String BILL_NUMBER = jsonObject.optString("BILL_NUMBER");
+                        String MERCHANT_ADDRESS = jsonObject.optString("MERCHANT_ADDRESS");
+                        String POSTAL_CODE = jsonObject.optString("POSTAL_CODE");
+                        String MOBILE_DEVICE_ID = jsonObject.optString("MOBILE_DEVICE_ID");
+                        String OTHER_DATA_ELEMENTS = jsonObject.optString("OTHER_DATA_ELEMENTS");
 
-                        showPinAmountDialog(MASTERPASS_BANK_CODE, qr);
+                        showPinAmountDialog(MERCHANT_NAME, qr);
                     } else {
                     /*Dynamic QR: With TRANS_AMOUNT Newer Format*/
                         JSONObject jsonObject = new JSONObject(masterPassResponse);
