@@ -185,9 +185,9 @@ public class MasterPassQRActivity extends AppCompatActivity implements ZXingScan
             getApp().setTimerFinished(false);
 
             Util.removeStringData(this,"apptoken");
-            Intent intentt = new Intent(this, Login.class);
-            intentt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intentt);
+            Intent intent = new Intent(this, Login.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         }
 
     }
@@ -347,7 +347,7 @@ public class MasterPassQRActivity extends AppCompatActivity implements ZXingScan
             @Override
             public void onShow(DialogInterface dialog) {
                 AlertDialog d = (AlertDialog) dialog;
-                Button po = d.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button okButton = d.getButton(AlertDialog.BUTTON_POSITIVE);
                 final EditText pinE = (EditText) d.findViewById(R.id.pin);
                 final EditText amountE = (EditText) d.findViewById(R.id.amount);
                 // sendPayload later strips commas from the text in this field before sending.
@@ -355,8 +355,8 @@ public class MasterPassQRActivity extends AppCompatActivity implements ZXingScan
                 // If either field is missing from the layout, OK keeps its null builder listener
                 // and just closes the dialog without paying.
                 if ((null != pinE) && (null != amountE)) {
-                    po.setEnabled(false);
-                    TextWatcher watcher = new EnableButtonOnConditionWatcher(po) {
+                    okButton.setEnabled(false);
+                    TextWatcher watcher = new EnableButtonOnConditionWatcher(okButton) {
                         @Override
                         protected boolean enableButonWhen() {
                             // OK is enabled only when the amount is non-empty and the PIN has
@@ -367,7 +367,7 @@ public class MasterPassQRActivity extends AppCompatActivity implements ZXingScan
                     };
                     amountE.addTextChangedListener(watcher);
                     pinE.addTextChangedListener(watcher);
-                    po.setOnClickListener(new View.OnClickListener() {
+                    okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The dialog is dismissed rather than cancelled, so finisher does not
@@ -391,8 +391,8 @@ public class MasterPassQRActivity extends AppCompatActivity implements ZXingScan
         pd.show();
 
         // Thousands separators are dropped, so "1,500.00" becomes "1500.00".
-        String s = amount.replace(",", "");
-        MasterPassPayload payload = new MasterPassPayload(appid, alias, acc_no, phone, s, pin, qrData);
+        String plainAmount = amount.replace(",", "");
+        MasterPassPayload payload = new MasterPassPayload(appid, alias, acc_no, phone, plainAmount, pin, qrData);
 
         // toUrlRsaPayload scrambles the PIN inside the payload and returns URL-encoded ciphertext,
         // which matches the encoded msg query parameter in Api.
