@@ -22,30 +22,30 @@ public class MasterPassProcessor {
 
     private String json;
 
-    public String scan(String Qr) {
+    public String scan(String qr) {
         dictionary = new HashMap<>();
         dictionaryAddData = new HashMap<>();
         dictionaryOldQrs = new HashMap<>();
         json = null;
 
 
-        if (isValidStaticOldQR(Qr)) {
-            if (Qr.substring(0, 2).equalsIgnoreCase("11")) {
-                Map oldQrObjecta = processOldQrResult(Qr, TagFirstPOIClasses.tagValues, TagFirstPOIClasses.formatIndicators);
+        if (isValidStaticOldQR(qr)) {
+            if (qr.substring(0, 2).equalsIgnoreCase("11")) {
+                Map staticQrObject = processOldQrResult(qr, TagFirstPOIClasses.tagValues, TagFirstPOIClasses.formatIndicators);
 
                 Gson gson = new Gson();
-                json = oldQrObjecta == null ? null : gson.toJson(oldQrObjecta);
+                json = staticQrObject == null ? null : gson.toJson(staticQrObject);
             }
-        } else if (isValidDynamicOldQR(Qr)) {
-            if (Qr.substring(0, 2).equalsIgnoreCase("12")) {
-                Map oldQrObjectb = processOldQrResult(Qr, TagSecondPOIClasses.tagValues, TagSecondPOIClasses.formatIndicators);
+        } else if (isValidDynamicOldQR(qr)) {
+            if (qr.substring(0, 2).equalsIgnoreCase("12")) {
+                Map dynamicQrObject = processOldQrResult(qr, TagSecondPOIClasses.tagValues, TagSecondPOIClasses.formatIndicators);
 
                 Gson gson = new Gson();
-                json = oldQrObjectb == null ? null : gson.toJson(oldQrObjectb);
+                json = dynamicQrObject == null ? null : gson.toJson(dynamicQrObject);
             }
 
-        } else if (isValidNewQR(Qr)) {
-            Map newObjectQr = processNewQrResult(Qr, TagNewQRImplementation.tagValues, TagNewQRImplementation.formatIndicators);
+        } else if (isValidNewQR(qr)) {
+            Map newObjectQr = processNewQrResult(qr, TagNewQRImplementation.tagValues, TagNewQRImplementation.formatIndicators);
             Gson gson = new Gson();
             json = newObjectQr == null ? null : gson.toJson(newObjectQr);
         }
@@ -66,8 +66,7 @@ public class MasterPassProcessor {
                     } else {
                         // point of initiation tags have no length field
                         if(TagName.equalsIgnoreCase("11") || TagName.equalsIgnoreCase("12")){
-                            String TagValue = TagName;
-                            dictionaryOldQrs.put(formatIndicators[index], TagValue);
+                            dictionaryOldQrs.put(formatIndicators[index], TagName);
                             qr = qr.substring(2);
                         }else{
                             int TagLength = getLength(qr, 0);
@@ -135,12 +134,12 @@ public class MasterPassProcessor {
 
     private boolean isValidStaticOldQR(String qr){
 
-        return validateOldQrTagsAvailable(qr) && validateCrc(qr);
+        return validateStaticOldQrTagsAvailable(qr) && validateCrc(qr);
     }
 
     private boolean isValidDynamicOldQR(String qr){
 
-        return validateNewQrTagsAvailable(qr) && validateCrc(qr);
+        return validateDynamicOldQrTagsAvailable(qr) && validateCrc(qr);
     }
 
 
@@ -149,12 +148,12 @@ public class MasterPassProcessor {
 
     }
 
-    private boolean validateOldQrTagsAvailable(String qr){
+    private boolean validateStaticOldQrTagsAvailable(String qr){
         return (staticPattern.matcher(qr).matches());
 
     }
 
-    private boolean validateNewQrTagsAvailable(String qr){
+    private boolean validateDynamicOldQrTagsAvailable(String qr){
         return (dynamicPattern.matcher(qr).matches());
 
     }
@@ -226,15 +225,13 @@ public class MasterPassProcessor {
     }
 
     private String getValue(String qr, int tagPos, int length) {
-        String tagValue = qr.substring(tagPos + 4, tagPos + 4 + length);
-
-        return tagValue;
+        return qr.substring(tagPos + 4, tagPos + 4 + length);
     }
 
     private Map getAdditionalDataMethod(String data, String[] add_Tags, String[] additonalIdentifiers){
         int AddTagPos = 0, index = 0;
 
-        for(String baal:add_Tags){
+        for(String unused:add_Tags){
             if(data.isEmpty()) break;
             String addTagName = data.substring(AddTagPos, 2);
             if(!addTagName.equals(add_Tags[index])){

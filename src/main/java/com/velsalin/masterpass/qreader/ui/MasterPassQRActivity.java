@@ -185,9 +185,9 @@ public class MasterPassQRActivity extends AppCompatActivity implements ZXingScan
             getApp().setTimerFinished(false);
 
             Util.removeStringData(this,"apptoken");
-            Intent intentt = new Intent(this, Login.class);
-            intentt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intentt);
+            Intent intent = new Intent(this, Login.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         }
 
     }
@@ -232,45 +232,45 @@ public class MasterPassQRActivity extends AppCompatActivity implements ZXingScan
                     if (masterPassCheck.checkStaticOldQR(qr)) {
                         JSONObject jsonObject = new JSONObject(masterPassResponse);
                         String POINT_OF_INITIATION = jsonObject.optString("POINT_OF_INITIATION");
-                        String MASTERPASS_BANK_CODE = jsonObject.optString("MERCHANT_NAME");
-                        String MERCHANT_CATEGORY_CODE = jsonObject.optString("CRC");
-                        String LOYALTY_TYPE = jsonObject.optString("MCC_CODE");
-                        String BILL_NUMBER = jsonObject.optString("MERCHANT_CITY");
-                        String MERCHANT_OPERATOR_ID = jsonObject.optString("MERCHANT_COUNTRY");
-                        String TRANSACTION_ID = jsonObject.optString("MERCHANT_CURRENCY");
-                        String TRANSACTION_AMOUNT = jsonObject.optString("PAN");
-                        String FEE = jsonObject.optString("MERCHANT_MOBILE_NUMBER");
-                        String TERMINAL_ID = jsonObject.optString("BANK_ACCOUNT_NUMBER");
-                        String ADDRESS = jsonObject.optString("MERCHANT_ADDRESS");
-                        String CVC = jsonObject.optString("POSTAL_CODE");
-                        String DIGEST_LOYALTY = jsonObject.optString("OTHER_DATA_ELEMENTS");
+                        String MERCHANT_NAME = jsonObject.optString("MERCHANT_NAME");
+                        String CRC = jsonObject.optString("CRC");
+                        String MCC_CODE = jsonObject.optString("MCC_CODE");
+                        String MERCHANT_CITY = jsonObject.optString("MERCHANT_CITY");
+                        String MERCHANT_COUNTRY = jsonObject.optString("MERCHANT_COUNTRY");
+                        String MERCHANT_CURRENCY = jsonObject.optString("MERCHANT_CURRENCY");
+                        String PAN = jsonObject.optString("PAN");
+                        String MERCHANT_MOBILE_NUMBER = jsonObject.optString("MERCHANT_MOBILE_NUMBER");
+                        String BANK_ACCOUNT_NUMBER = jsonObject.optString("BANK_ACCOUNT_NUMBER");
+                        String MERCHANT_ADDRESS = jsonObject.optString("MERCHANT_ADDRESS");
+                        String POSTAL_CODE = jsonObject.optString("POSTAL_CODE");
+                        String OTHER_DATA_ELEMENTS = jsonObject.optString("OTHER_DATA_ELEMENTS");
 
                         // optString returns an empty string for a missing key, so the title can
                         // read just "Pay to ".
-                        showPinAmountDialog(MASTERPASS_BANK_CODE, qr);
+                        showPinAmountDialog(MERCHANT_NAME, qr);
                     } else if (masterPassCheck.checkDynamicOldQR(qr)) {
                         /*Dynamic QR: With TRANS_AMOUNT Older Format*/
                         JSONObject jsonObject = new JSONObject(masterPassResponse);
                         String POINT_OF_INITIATION = jsonObject.optString("POINT_OF_INITIATION");
-                        String MASTERPASS_BANK_CODE = jsonObject.optString("MERCHANT_NAME");
-                        String MERCHANT_CATEGORY_CODE = jsonObject.optString("CRC");
-                        String LOYALTY_TYPE = jsonObject.optString("MCC_CODE");
-                        String BILL_NUMBER = jsonObject.optString("MERCHANT_CITY");
-                        String MERCHANT_OPERATOR_ID = jsonObject.optString("MERCHANT_COUNTRY");
-                        String TRANSACTION_ID = jsonObject.optString("MERCHANT_CURRENCY");
-                        String TRANSACTION_AMOUNT = jsonObject.optString("PAN");
-                        String FEE = jsonObject.optString("MERCHANT_MOBILE_NUMBER");
-                        String TERMINAL_ID = jsonObject.optString("BANK_ACCOUNT_NUMBER");
-                        String TIP_INDICATOR = jsonObject.optString("TRANS_AMOUNT");
-                        String registeredMobileNumber = jsonObject.optString("TIP_AMOUNT");
-                        String referenceProvidedToConsumer = jsonObject.optString("TIP_PROMPT");
-                        String referenceProvidedFromMerchant = jsonObject.optString("BILL_NUMBER");
-                        String IBAN = jsonObject.optString("MERCHANT_ADDRESS");
-                        String reserved = jsonObject.optString("POSTAL_CODE");
-                        String reserved1 = jsonObject.optString("MOBILE_DEVICE_ID");
-                        String reserved2 = jsonObject.optString("OTHER_DATA_ELEMENTS");
+                        String MERCHANT_NAME = jsonObject.optString("MERCHANT_NAME");
+                        String CRC = jsonObject.optString("CRC");
+                        String MCC_CODE = jsonObject.optString("MCC_CODE");
+                        String MERCHANT_CITY = jsonObject.optString("MERCHANT_CITY");
+                        String MERCHANT_COUNTRY = jsonObject.optString("MERCHANT_COUNTRY");
+                        String MERCHANT_CURRENCY = jsonObject.optString("MERCHANT_CURRENCY");
+                        String PAN = jsonObject.optString("PAN");
+                        String MERCHANT_MOBILE_NUMBER = jsonObject.optString("MERCHANT_MOBILE_NUMBER");
+                        String BANK_ACCOUNT_NUMBER = jsonObject.optString("BANK_ACCOUNT_NUMBER");
+                        String TRANS_AMOUNT = jsonObject.optString("TRANS_AMOUNT");
+                        String TIP_AMOUNT = jsonObject.optString("TIP_AMOUNT");
+                        String TIP_PROMPT = jsonObject.optString("TIP_PROMPT");
+                        String BILL_NUMBER = jsonObject.optString("BILL_NUMBER");
+                        String MERCHANT_ADDRESS = jsonObject.optString("MERCHANT_ADDRESS");
+                        String POSTAL_CODE = jsonObject.optString("POSTAL_CODE");
+                        String MOBILE_DEVICE_ID = jsonObject.optString("MOBILE_DEVICE_ID");
+                        String OTHER_DATA_ELEMENTS = jsonObject.optString("OTHER_DATA_ELEMENTS");
 
-                        showPinAmountDialog(MASTERPASS_BANK_CODE, qr);
+                        showPinAmountDialog(MERCHANT_NAME, qr);
                     } else {
                     /*Dynamic QR: With TRANS_AMOUNT Newer Format*/
                         JSONObject jsonObject = new JSONObject(masterPassResponse);
@@ -347,7 +347,7 @@ public class MasterPassQRActivity extends AppCompatActivity implements ZXingScan
             @Override
             public void onShow(DialogInterface dialog) {
                 AlertDialog d = (AlertDialog) dialog;
-                Button po = d.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button okButton = d.getButton(AlertDialog.BUTTON_POSITIVE);
                 final EditText pinE = (EditText) d.findViewById(R.id.pin);
                 final EditText amountE = (EditText) d.findViewById(R.id.amount);
                 // sendPayload later strips commas from the text in this field before sending.
@@ -355,8 +355,8 @@ public class MasterPassQRActivity extends AppCompatActivity implements ZXingScan
                 // If either field is missing from the layout, OK keeps its null builder listener
                 // and just closes the dialog without paying.
                 if ((null != pinE) && (null != amountE)) {
-                    po.setEnabled(false);
-                    TextWatcher watcher = new EnableButtonOnConditionWatcher(po) {
+                    okButton.setEnabled(false);
+                    TextWatcher watcher = new EnableButtonOnConditionWatcher(okButton) {
                         @Override
                         protected boolean enableButonWhen() {
                             // OK is enabled only when the amount is non-empty and the PIN has
@@ -367,7 +367,7 @@ public class MasterPassQRActivity extends AppCompatActivity implements ZXingScan
                     };
                     amountE.addTextChangedListener(watcher);
                     pinE.addTextChangedListener(watcher);
-                    po.setOnClickListener(new View.OnClickListener() {
+                    okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The dialog is dismissed rather than cancelled, so finisher does not
@@ -391,8 +391,8 @@ public class MasterPassQRActivity extends AppCompatActivity implements ZXingScan
         pd.show();
 
         // Thousands separators are dropped, so "1,500.00" becomes "1500.00".
-        String s = amount.replace(",", "");
-        MasterPassPayload payload = new MasterPassPayload(appid, alias, acc_no, phone, s, pin, qrData);
+        String plainAmount = amount.replace(",", "");
+        MasterPassPayload payload = new MasterPassPayload(appid, alias, acc_no, phone, plainAmount, pin, qrData);
 
         // toUrlRsaPayload scrambles the PIN inside the payload and returns URL-encoded ciphertext,
         // which matches the encoded msg query parameter in Api.
