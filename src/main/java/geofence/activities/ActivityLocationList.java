@@ -104,7 +104,7 @@ public class ActivityLocationList extends AppCompatActivity
     }
 
     private void retrieveGFDataAndUpdate(boolean shouldForceDownload) {
-        boolean fileExists = geofenceFileExixts();
+        boolean fileExists = geofenceFileExists();
         if (!shouldForceDownload && fileExists) {
             StringBuilder s = new StringBuilder();
             try {
@@ -149,7 +149,7 @@ public class ActivityLocationList extends AppCompatActivity
                         return;
                     }
 
-                    cretateGeofenceFile(json);
+                    createGeofenceFile(json);
                     runOnUiThread(new Runnable() {
                         @Override public void run() {
                             updateDisplay(json);
@@ -178,7 +178,7 @@ public class ActivityLocationList extends AppCompatActivity
         }
     }
 
-    private boolean geofenceFileExixts() {
+    private boolean geofenceFileExists() {
         File gfncStorage = new File(getExternalFilesDir(null), "GeoFolder");
         String filename = "geofence.json";
         return gfncStorage.exists() && new File(gfncStorage, filename).exists();
@@ -190,17 +190,17 @@ public class ActivityLocationList extends AppCompatActivity
         return new File(gfncStorage, filename);
     }
 
-    private void cretateGeofenceFile(String json) {
+    private void createGeofenceFile(String json) {
         File gfncStorage = new File(getExternalFilesDir(null), "GeoFolder");
         if (!gfncStorage.exists()) gfncStorage.mkdirs();
-        File gfncFIle = new File(gfncStorage, "geofence.json");
+        File gfncFile = new File(gfncStorage, "geofence.json");
         try {
-            if (!gfncFIle.createNewFile()) if (gfncFIle.isFile()) {
-                gfncFIle.delete();
-                gfncFIle.createNewFile();
+            if (!gfncFile.createNewFile()) if (gfncFile.isFile()) {
+                gfncFile.delete();
+                gfncFile.createNewFile();
             }
 
-            try (BufferedWriter wr = new BufferedWriter(new FileWriter(gfncFIle))) {
+            try (BufferedWriter wr = new BufferedWriter(new FileWriter(gfncFile))) {
                 wr.write(json);
             }
         } catch (IOException e) {
