@@ -226,7 +226,7 @@ public class ActivityLocationList extends AppCompatActivity
             showError("Could not retrieve offers.");
             return;
         }
-        SharedPreferences pref = getPreferences(0);
+        SharedPreferences pref = getPreferences(MODE_PRIVATE);
         double lon = Double.parseDouble(pref.getString("long", String.valueOf(0.0)));
         double lat = Double.parseDouble(pref.getString("lat", String.valueOf(0.0)));
         Location loc = new Location("SharedPrefLocationProvider");
@@ -277,7 +277,7 @@ public class ActivityLocationList extends AppCompatActivity
             Location last = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             onLocationChanged(last);
 
-            locationReq = new LocationRequest().setPriority(100).setNumUpdates(2).setInterval(10_000L);
+            locationReq = new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setNumUpdates(2).setInterval(10_000L);
             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationReq, this);
         }
     }
@@ -290,7 +290,7 @@ public class ActivityLocationList extends AppCompatActivity
     @Override
     public void onLocationChanged(Location location) {
         if (location != null) {
-            SharedPreferences.Editor editor = getPreferences(0).edit();
+            SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
             editor.putString("lat", "" + location.getLatitude());
             editor.putString("long", "" + location.getLongitude());
             editor.commit();

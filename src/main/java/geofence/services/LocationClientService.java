@@ -64,7 +64,7 @@ public class LocationClientService extends Service
                         .setExpirationDuration(Geofence.NEVER_EXPIRE)
                         .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build());
             PendingIntent alerts = PendingIntent.getService(this, 0, new Intent(this, LocationClientService.class),
-                    PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0));
+                    PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
             LocationServices.GeofencingApi.addGeofences(apiClient, req.build(), alerts)
                     .setResultCallback(new ResultCallback<Status>() {
                         @Override
