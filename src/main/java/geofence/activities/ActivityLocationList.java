@@ -108,8 +108,7 @@ public class ActivityLocationList extends AppCompatActivity
         if (!shouldForceDownload && fileExists) {
             StringBuilder s = new StringBuilder();
             try {
-                File gfncJsonFile = getGeofenceFile();
-                try (BufferedReader in = new BufferedReader(new FileReader(gfncJsonFile))) {
+                try (BufferedReader in = new BufferedReader(new FileReader(getGeofenceFile()))) {
                     String line;
                     while ((line = in.readLine()) != null) s.append(line);
                 }
@@ -180,14 +179,12 @@ public class ActivityLocationList extends AppCompatActivity
 
     private boolean geofenceFileExists() {
         File gfncStorage = new File(getExternalFilesDir(null), "GeoFolder");
-        String filename = "geofence.json";
-        return gfncStorage.exists() && new File(gfncStorage, filename).exists();
+        return gfncStorage.exists() && new File(gfncStorage, "geofence.json").exists();
     }
 
     private File getGeofenceFile() {
         File gfncStorage = new File(getExternalFilesDir(null), "GeoFolder");
-        String filename = "geofence.json";
-        return new File(gfncStorage, filename);
+        return new File(gfncStorage, "geofence.json");
     }
 
     private void createGeofenceFile(String json) {
