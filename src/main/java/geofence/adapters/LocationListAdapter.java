@@ -77,9 +77,9 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.txt_offer_name);
-            description = (TextView) itemView.findViewById(R.id.txt_offer_description);
-            distance = (TextView) itemView.findViewById(R.id.txt_offer_distance);
+            name = itemView.findViewById(R.id.txt_offer_name);
+            description = itemView.findViewById(R.id.txt_offer_description);
+            distance = itemView.findViewById(R.id.txt_offer_distance);
         }
     }
 }
