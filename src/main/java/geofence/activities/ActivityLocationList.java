@@ -104,12 +104,11 @@ public class ActivityLocationList extends AppCompatActivity
     }
 
     private void retrieveGFDataAndUpdate(boolean shouldForceDownload) {
-        boolean fileExists = geofenceFileExixts();
+        boolean fileExists = geofenceFileExists();
         if (!shouldForceDownload && fileExists) {
             StringBuilder s = new StringBuilder();
             try {
-                File gfncJsonFile = getGeofenceFile();
-                try (BufferedReader in = new BufferedReader(new FileReader(gfncJsonFile))) {
+                try (BufferedReader in = new BufferedReader(new FileReader(getGeofenceFile()))) {
                     String line;
                     while ((line = in.readLine()) != null) s.append(line);
                 }
@@ -149,7 +148,7 @@ public class ActivityLocationList extends AppCompatActivity
                         return;
                     }
 
-                    cretateGeofenceFile(json);
+                    createGeofenceFile(json);
                     runOnUiThread(new Runnable() {
                         @Override public void run() {
                             updateDisplay(json);
@@ -178,29 +177,27 @@ public class ActivityLocationList extends AppCompatActivity
         }
     }
 
-    private boolean geofenceFileExixts() {
+    private boolean geofenceFileExists() {
         File gfncStorage = new File(getExternalFilesDir(null), "GeoFolder");
-        String filename = "geofence.json";
-        return gfncStorage.exists() && new File(gfncStorage, filename).exists();
+        return gfncStorage.exists() && new File(gfncStorage, "geofence.json").exists();
     }
 
     private File getGeofenceFile() {
         File gfncStorage = new File(getExternalFilesDir(null), "GeoFolder");
-        String filename = "geofence.json";
-        return new File(gfncStorage, filename);
+        return new File(gfncStorage, "geofence.json");
     }
 
-    private void cretateGeofenceFile(String json) {
+    private void createGeofenceFile(String json) {
         File gfncStorage = new File(getExternalFilesDir(null), "GeoFolder");
         if (!gfncStorage.exists()) gfncStorage.mkdirs();
-        File gfncFIle = new File(gfncStorage, "geofence.json");
+        File gfncFile = new File(gfncStorage, "geofence.json");
         try {
-            if (!gfncFIle.createNewFile()) if (gfncFIle.isFile()) {
-                gfncFIle.delete();
-                gfncFIle.createNewFile();
+            if (!gfncFile.createNewFile()) if (gfncFile.isFile()) {
+                gfncFile.delete();
+                gfncFile.createNewFile();
             }
 
-            try (BufferedWriter wr = new BufferedWriter(new FileWriter(gfncFIle))) {
+            try (BufferedWriter wr = new BufferedWriter(new FileWriter(gfncFile))) {
                 wr.write(json);
             }
         } catch (IOException e) {
@@ -226,7 +223,7 @@ public class ActivityLocationList extends AppCompatActivity
             showError("Could not retrieve offers.");
             return;
         }
-        SharedPreferences pref = getPreferences(0);
+        SharedPreferences pref = getPreferences(MODE_PRIVATE);
         double lon = Double.parseDouble(pref.getString("long", String.valueOf(0.0)));
         double lat = Double.parseDouble(pref.getString("lat", String.valueOf(0.0)));
         Location loc = new Location("SharedPrefLocationProvider");
@@ -277,7 +274,7 @@ public class ActivityLocationList extends AppCompatActivity
             Location last = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             onLocationChanged(last);
 
-            locationReq = new LocationRequest().setPriority(100).setNumUpdates(2).setInterval(10_000L);
+            locationReq = new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setNumUpdates(2).setInterval(10_000L);
             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationReq, this);
         }
     }
@@ -290,7 +287,7 @@ public class ActivityLocationList extends AppCompatActivity
     @Override
     public void onLocationChanged(Location location) {
         if (location != null) {
-            SharedPreferences.Editor editor = getPreferences(0).edit();
+            SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
             editor.putString("lat", "" + location.getLatitude());
             editor.putString("long", "" + location.getLongitude());
             editor.commit();
