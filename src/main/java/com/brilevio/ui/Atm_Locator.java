@@ -80,9 +80,9 @@ public class Atm_Locator extends AppCompatActivity implements OnMapReadyCallback
             getApp().touch();
             getApp().setTimerFinished(false);
             Util.removeStringData(Atm_Locator.this, "apptoken");
-            Intent intentt = new Intent(Atm_Locator.this, Login.class);
-            intentt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intentt);
+            Intent intent = new Intent(Atm_Locator.this, Login.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
         }
     }
 

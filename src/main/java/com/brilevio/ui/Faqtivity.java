@@ -44,9 +44,9 @@ public class Faqtivity extends AppCompatActivity implements ExpandableListView.O
         if(getApp().isTimerFinished()){
             getApp().touch();
             getApp().setTimerFinished(false);
-            Intent intentt=new Intent(this,Login.class);
-            intentt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intentt);
+            Intent intent=new Intent(this,Login.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
         }
     }
 

@@ -43,9 +43,9 @@ public class HelpActivity extends AppCompatActivity {
             getApp().touch();
             getApp().setTimerFinished(false);
             Util.removeStringData(HelpActivity.this,"apptoken");
-            Intent intentt=new Intent(HelpActivity.this, Login.class);
-            intentt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intentt);
+            Intent intent=new Intent(HelpActivity.this, Login.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         }
 
     }
@@ -96,8 +96,8 @@ public class HelpActivity extends AppCompatActivity {
         findViewById(R.id.ll_faq).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intt=new Intent(HelpActivity.this,Faqtivity.class);
-                startActivity(intt);
+                Intent intent=new Intent(HelpActivity.this,Faqtivity.class);
+                startActivity(intent);
             }
         });
         findViewById(R.id.ll_support).setOnClickListener(new View.OnClickListener() {

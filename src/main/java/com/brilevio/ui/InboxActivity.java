@@ -58,9 +58,9 @@ public class InboxActivity extends ActionBarActivity implements
             getApp().touch();
             getApp().setTimerFinished(false);
             Util.removeStringData(InboxActivity.this,"apptoken");
-            Intent intentt=new Intent(InboxActivity.this, Login.class);
-            intentt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intentt);
+            Intent intent=new Intent(InboxActivity.this, Login.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         }
 
         // The group cursor is fetched again on every resume, so messages added while paused are

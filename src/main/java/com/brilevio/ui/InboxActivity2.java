@@ -74,9 +74,9 @@ public class InboxActivity2 extends AppCompatActivity implements AdapterView.OnI
             getApp().touch();
             getApp().setTimerFinished(false);
             Util.removeStringData(InboxActivity2.this,"apptoken");
-            Intent intentt=new Intent(InboxActivity2.this, Login.class);
-            intentt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intentt);
+            Intent intent=new Intent(InboxActivity2.this, Login.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         }
 
 

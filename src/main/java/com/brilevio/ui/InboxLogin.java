@@ -61,9 +61,9 @@ public class InboxLogin extends ActionBarActivity implements
             getApp().touch();
             getApp().setTimerFinished(false);
             Util.removeStringData(InboxLogin.this,"apptoken");
-            Intent intentt=new Intent(InboxLogin.this, Login.class);
-            intentt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intentt);
+            Intent intent=new Intent(InboxLogin.this, Login.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         }
 
         mGroupsCursor = helper.fetchInboxMessages();

@@ -107,9 +107,9 @@ public class MiniStatementActivity extends AppCompatActivity {
             getApp().touch();
             getApp().setTimerFinished(false);
             Util.removeStringData(MiniStatementActivity.this, "apptoken");
-            Intent intentt = new Intent(MiniStatementActivity.this, Login.class);
-            intentt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intentt);
+            Intent intent = new Intent(MiniStatementActivity.this, Login.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
         }
         myAccounts.clear();
         // parseInt throws when "accSize" is missing or not numeric, so a stored account count must
