@@ -101,7 +101,7 @@ public class FcmbMain extends AppCompatActivity
     String welcomeText = "Hello";
     ImageView imageRefresh,imageMessage,imageMiniStmt,imageMore,imageSavedBeneficiaries,imageHome,imageLogout;
     Spinner accountSpinner;
-    ArrayAdapter adapter5;
+    ArrayAdapter accountAdapter;
     List<String> myAccounts = new ArrayList<String>();
     PayloadGenerator generator;
     private SharedPreferences sharedPrefs;
@@ -162,7 +162,7 @@ public class FcmbMain extends AppCompatActivity
         }
         // The adapter wraps myAccounts itself, so clearing and refilling the list and then
         // notifying is enough to refresh the spinner.
-        adapter5.notifyDataSetChanged();
+        accountAdapter.notifyDataSetChanged();
 
     }
 
@@ -187,9 +187,9 @@ public class FcmbMain extends AppCompatActivity
 
         // The adapter is created here before onResume fills myAccounts, so the first resume only
         // needs notifyDataSetChanged.
-        adapter5 = new ArrayAdapter(this,R.layout.spinner_center_item,myAccounts);
-        adapter5.setDropDownViewResource(R.layout.spinner_center_item_new);
-        accountSpinner.setAdapter(adapter5);
+        accountAdapter = new ArrayAdapter(this,R.layout.spinner_center_item,myAccounts);
+        accountAdapter.setDropDownViewResource(R.layout.spinner_center_item_new);
+        accountSpinner.setAdapter(accountAdapter);
 
         accountSpinner.setSelection(0);
         // Selecting an account, including the first automatic selection, triggers a balance fetch.

@@ -73,7 +73,7 @@ public class MiniStatementActivity extends AppCompatActivity {
     RecyclerView recycler_transaction;
     MiniStatementsAdapter miniStatementsAdapter;
     List<String> myAccounts = new ArrayList<String>();
-    ArrayAdapter adapter5;
+    ArrayAdapter accountAdapter;
     /**
      * Static, so the logout dialog reference outlives this instance. The cancel button reads it
      * when clicked, not when the dialog is built.
@@ -119,10 +119,10 @@ public class MiniStatementActivity extends AppCompatActivity {
             myAccounts.add(Util.retriveStringData(MiniStatementActivity.this, "acc" + j));
 
         }
-        // adapter5 wraps myAccounts itself, so clearing and refilling the list is enough, and the
-        // spinner sees the change once notified. adapter5 is created in onCreate, which runs
-        // before onResume.
-        adapter5.notifyDataSetChanged();
+        // accountAdapter wraps myAccounts itself, so clearing and refilling the list is enough, and
+        // the spinner sees the change once notified. accountAdapter is created in onCreate, which
+        // runs before onResume.
+        accountAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -154,9 +154,9 @@ public class MiniStatementActivity extends AppCompatActivity {
         textCurrentDate = (TextView) findViewById(R.id.txtCurrentDate);
         imageRefresh = (ImageView) findViewById(R.id.imgRefresh);
         accountSpinner = (Spinner) findViewById(R.id.spnAccountName);
-        adapter5 = new ArrayAdapter<String>(this, R.layout.spinner_center_item, myAccounts);
-        adapter5.setDropDownViewResource(R.layout.spinner_center_item_new);
-        accountSpinner.setAdapter(adapter5);
+        accountAdapter = new ArrayAdapter<String>(this, R.layout.spinner_center_item, myAccounts);
+        accountAdapter.setDropDownViewResource(R.layout.spinner_center_item_new);
+        accountSpinner.setAdapter(accountAdapter);
         accountSpinner.setSelection(0);
         // The spinner reports its first selection after layout. That starts a balance fetch and a
         // pin prompt when the screen opens, as well as on every account change.
