@@ -116,7 +116,6 @@ public class Login extends AppCompatActivity {
         // added before Gson so String-typed bodies are handled by it before Gson.
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://www.etranzact.net/MobileGate/")
-                .baseUrl("https://www.etranzact.net/MobileGate/")
                 .client(new OkHttpClient.Builder()
                         .connectTimeout(180, TimeUnit.SECONDS).readTimeout(180, TimeUnit.SECONDS)
                         .writeTimeout(180, TimeUnit.SECONDS)
@@ -130,9 +129,9 @@ public class Login extends AppCompatActivity {
 
         // A stored 0 (or no value at all) means first launch. The notice is shown once, and then 1
         // is written so it never shows again on this install.
-        int checkFisrtTime = prefs.getInt("firstTime", 0);
+        int firstTime = prefs.getInt("firstTime", 0);
         String msg = getResources().getString(R.string.new_message);
-        if(checkFisrtTime == 0) {
+        if(firstTime == 0) {
             AlertHelper.Alert(msg, Login.this);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("firstTime", 1);
@@ -296,8 +295,7 @@ public class Login extends AppCompatActivity {
      * This call has no cancelable(false), unlike login, so the user can dismiss the progress
      * dialog while the request runs.
      */
-    private void urlCall(final String consumer) {
-        String mobileNumber = consumer;
+    private void urlCall(final String mobileNumber) {
         ForgotPaswordPayload payload = new ForgotPaswordPayload(mobileNumber);
         String finalPayload = payload.toUrlRsaPayload();
 
