@@ -74,7 +74,7 @@ public class SignUp extends AppCompatActivity {
 
     Spinner networkSpinner;
     String[] networkSelectedValues;
-    String network, accountNumber, phoneNumber, Otp, password, response;
+    String network, accountNumber, phoneNumber, otp, password, response;
     ProgressDialog mProgressDialog;
     private static final String TAG = SignUp.class.getName();
 
@@ -148,12 +148,11 @@ public class SignUp extends AppCompatActivity {
 
 
         api = retrofit.create(Api.class);
-         Toolbar localToolbar;
-        localToolbar = (Toolbar)findViewById(R.id.my_action_bar_toolbar);
-        setSupportActionBar(localToolbar);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.my_action_bar_toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
-        localToolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
-        localToolbar.setNavigationOnClickListener(new View.OnClickListener(){
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 onBackPressed();
             }
@@ -235,13 +234,12 @@ public class SignUp extends AppCompatActivity {
             // The OTP is derived from the pin and the internationalized phone number, stamped with
             // the current time. It is Base64-encoded before it goes into the payload. Because it
             // is computed here, a long wait at the confirm dialog makes it older when it is sent.
-            String retVal = enc.getUserSyncKey(pin, phoneNumber);
-            Otp = new popBin().getOTP2(retVal, new Date());
-            Otp = Base64Encoder.encode(Otp);
-            final String emailAddy = emailAddress;
+            String syncKey = enc.getUserSyncKey(pin, phoneNumber);
+            otp = new popBin().getOTP2(syncKey, new Date());
+            otp = Base64Encoder.encode(otp);
 
-            LayoutInflater userId = LayoutInflater.from(SignUp.this);
-            final View customView = userId.inflate(R.layout.dialog_layout, null);
+            LayoutInflater inflater = LayoutInflater.from(SignUp.this);
+            final View customView = inflater.inflate(R.layout.dialog_layout, null);
             // Custom confirm dialog with a transparent background so the layout's own shape shows
             // through. Cancel only dismisses it; nothing is sent.
             final Dialog dialog = new Dialog(SignUp.this,android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
@@ -274,8 +272,8 @@ public class SignUp extends AppCompatActivity {
                             phoneNumber,
                             pin,
                             password,
-                            emailAddy,
-                            Otp);
+                            emailAddress,
+                            otp);
 
                     String finalPayload = payload.toUrlRsaPayload();
 
@@ -399,21 +397,21 @@ public class SignUp extends AppCompatActivity {
                 return;
             }
             Encryptionist enc = new Encryptionist();
-            MethodsStore stp = new MethodsStore();
-            String retVal = enc.getUserSyncKey(pin, phoneNumber);
-            Otp = new popBin().getOTP2(retVal, new Date());
+            MethodsStore methodsStore = new MethodsStore();
+            String syncKey = enc.getUserSyncKey(pin, phoneNumber);
+            otp = new popBin().getOTP2(syncKey, new Date());
 
             Util.SaveStringData(this, "phonenumber", phoneNumber);
             Util.SaveStringData(this, "emailaddress", emailAddress);
-            String ScramblePin = Encryptionist.scramblePin(pin, phoneNumber, phoneNumber);
+            String scrambledPin = Encryptionist.scramblePin(pin, phoneNumber, phoneNumber);
             // Each field is encrypted with the phone number as input, so the server must receive
             // the same internationalized number to decrypt.
-            String encryptKey = Encryptionist.encrytData(Otp, phoneNumber).trim();
+            String encryptKey = Encryptionist.encrytData(otp, phoneNumber).trim();
             String encryptEmail = Encryptionist.encrytData(emailAddress, phoneNumber);
             String encryptAccNumber = Encryptionist.encrytData(accountNumber, phoneNumber);
-            AccessEncoder syn = new AccessEncoder();
-            String access = syn.getSystemDate();
-            String payload = generateAccountSyncPayload(encryptKey, encryptAccNumber, ScramblePin, encryptEmail, access);
+            AccessEncoder accessEncoder = new AccessEncoder();
+            String access = accessEncoder.getSystemDate();
+            String payload = generateAccountSyncPayload(encryptKey, encryptAccNumber, scrambledPin, encryptEmail, access);
             String encPayload = Encryptor.encryptRSA(payload.trim());
 	        // The RSA output is URL-encoded because it goes into the query string, and Base64
 	        // characters such as '+' and '/' would otherwise be altered.

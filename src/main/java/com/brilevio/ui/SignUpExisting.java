@@ -72,7 +72,7 @@ public class SignUpExisting extends AppCompatActivity {
             createdPinField,confirmedPinField;
     Spinner networkSpinner;
     Button submitButton;
-    String Otp, accountNumber, phoneNumber, network, response;
+    String otp, accountNumber, phoneNumber, network, response;
     ProgressDialog mProgressDialog;
     String[] networkSelectedValues;
 
@@ -155,11 +155,11 @@ public class SignUpExisting extends AppCompatActivity {
         // built here.
         api = retrofit.create(Api.class);
 
-        Toolbar localToolbar = (Toolbar) findViewById(R.id.my_action_bar_toolbar);
-        setSupportActionBar(localToolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.my_action_bar_toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
-        localToolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
-        localToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -244,13 +244,11 @@ public class SignUpExisting extends AppCompatActivity {
             // The OTP depends on both the PIN and the phone number, so both must be final before
             // this step. It also depends on the current time, so it is computed once here and
             // reused if OK is pressed later.
-            String retVal = enc.getUserSyncKey(pin, phoneNumber);
+            String syncKey = enc.getUserSyncKey(pin, phoneNumber);
 
-            popBin pp = new popBin();
-            Otp = pp.getOTP2(retVal, new Date());
-            Otp = Base64Encoder.encode(Otp);
+            otp = new popBin().getOTP2(syncKey, new Date());
+            otp = Base64Encoder.encode(otp);
 
-            final String emailAddy = emailAddress;
 
             View customView = LayoutInflater.from(this).inflate(R.layout.dialog_layout, null);
             final Dialog dialog = new Dialog(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
@@ -279,7 +277,7 @@ public class SignUpExisting extends AppCompatActivity {
                 public void onClick(View v) {
                     dialog.dismiss();
                     SignupPayload payload = new SignupPayload(alias,
-                            accountNumber, phoneNumber, pin, password, emailAddy, Otp);
+                            accountNumber, phoneNumber, pin, password, emailAddress, otp);
                     String finalPayload = payload.toUrlRsaPayload();
                     mProgressDialog = new ProgressDialog(SignUpExisting.this);
                     mProgressDialog.setMessage(getResources().getString(R.string.progress_dialog_loading));
@@ -394,17 +392,16 @@ public class SignUpExisting extends AppCompatActivity {
         else{
             Encryptionist enc = new Encryptionist();
             MethodsStore methodsStore = new MethodsStore();
-            String retVal = enc.getUserSyncKey(pin, phoneNumber);
+            String syncKey = enc.getUserSyncKey(pin, phoneNumber);
 
-            popBin pp = new popBin();
-            Otp = pp.getOTP2(retVal, new Date());
+            otp = new popBin().getOTP2(syncKey, new Date());
 
             Util.SaveStringData(this, "phonenumber", phoneNumber);
 
             // The phone number is the key for every field encryption, so the saved "phonenumber"
             // must match what the server expects.
-            String ScramblePin = Encryptionist.scramblePin(pin, phoneNumber, phoneNumber);
-            String encryptKey = Encryptionist.encrytData(Otp, phoneNumber).trim();
+            String scrambledPin = Encryptionist.scramblePin(pin, phoneNumber, phoneNumber);
+            String encryptKey = Encryptionist.encrytData(otp, phoneNumber).trim();
             String encryptEmail = Encryptionist.encrytData(emailAddress, phoneNumber);
             String encryptAccNumber = Encryptionist.encrytData(accountNumber, phoneNumber);
 
@@ -412,7 +409,7 @@ public class SignUpExisting extends AppCompatActivity {
             String access =  accessEncoder.getSystemDate();
 
 
-            String payload = generateAccountSyncPayload(encryptKey, encryptAccNumber, ScramblePin, encryptEmail, access);
+            String payload = generateAccountSyncPayload(encryptKey, encryptAccNumber, scrambledPin, encryptEmail, access);
 
             // The payload is trimmed before RSA encryption and then URL-encoded, because it
             // travels in the json query parameter of a GET request.
