@@ -399,8 +399,8 @@ public class FcmbMain extends AppCompatActivity
              * Continue registration only when play services is available.
              */
             if (checkPlayServices()) {
-                String rempReg = getRegistrationId();
-                if (rempReg.isEmpty()) {
+                String registrationId = getRegistrationId();
+                if (registrationId.isEmpty()) {
                     registerInBackground(name);
                 }
 
@@ -517,12 +517,12 @@ public class FcmbMain extends AppCompatActivity
         String phone = Util.retriveStringData(this,"phonenumber");
         String bankCode = EtzModel.FCMB_BANK_CODE;
 
-        BalanceNoPinPayload p = new BalanceNoPinPayload( account, phone, alias);
+        BalanceNoPinPayload payload = new BalanceNoPinPayload( account, phone, alias);
 
-        String fp = p.toUrlRsaPayload();
-        Log.v("Iamhere",fp);
+        String finalPayload = payload.toUrlRsaPayload();
+        Log.v("Iamhere",finalPayload);
 
-        Call<JsonResponse> call = api.jsonReceiver(phone, fp);
+        Call<JsonResponse> call = api.jsonReceiver(phone, finalPayload);
         call.enqueue(new JsonResponseCallback(FcmbMain.this, null) {
             @Override
             @SuppressLint("MissingSuperCall")
@@ -545,7 +545,7 @@ public class FcmbMain extends AppCompatActivity
                     // Only the first line of the status message is parsed as JSON.
                     NameBalance nameBal = gson.fromJson(res.getStatusMessage().split("\n")[0], NameBalance.class);
 
-                    Log.v("Status", res.getStatusMessage().toString());
+                    Log.v("Status", res.getStatusMessage());
                     Toast.makeText(FcmbMain.this, "Balance updated", Toast.LENGTH_SHORT).show();
 
 
@@ -643,8 +643,8 @@ public class FcmbMain extends AppCompatActivity
                                        String phone ) {
 
 
-        QueryPayload p = new QueryPayload( alias, account, account, bankCode, phone );
-        String finalPayload = p.toUrlRsaPayload();
+        QueryPayload payload = new QueryPayload( alias, account, account, bankCode, phone );
+        String finalPayload = payload.toUrlRsaPayload();
 
         Call<JsonResponse> call = api.jsonReceiver( phone, finalPayload );
         call.enqueue( new ApiCallback<JsonResponse>(FcmbMain.this, null) {

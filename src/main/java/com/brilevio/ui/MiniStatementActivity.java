@@ -132,11 +132,11 @@ public class MiniStatementActivity extends AppCompatActivity {
         String baseUrl = "https://api.example/MobileGate/";
         DaggerUtil.getApiComponent(baseUrl).inject(this);
         //Create toolbar to support activity bar
-        Toolbar localToolbar = (Toolbar) findViewById(R.id.my_action_bar_toolbar);
-        setSupportActionBar(localToolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.my_action_bar_toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
-        localToolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
-        localToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -257,8 +257,8 @@ public class MiniStatementActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         Util.hideKeyboard(MiniStatementActivity.this, po);
-                        String pinI = e.getText().toString();
-                        getMiniStatement(pinI);
+                        String pin = e.getText().toString();
+                        getMiniStatement(pin);
                         d.dismiss();
                     }
                 });
@@ -287,7 +287,7 @@ public class MiniStatementActivity extends AppCompatActivity {
      * Requests the mini statement for the selected account. The result replaces the RecyclerView
      * adapter.
      */
-    private void getMiniStatement(String finalPin) {
+    private void getMiniStatement(String pin) {
         Animation rotate = AnimationUtils.loadAnimation(MiniStatementActivity.this, R.anim.refresh_spin);
         imageRefresh.startAnimation(rotate);
         String alias = accountSpinner.getSelectedItem().toString();
@@ -295,11 +295,10 @@ public class MiniStatementActivity extends AppCompatActivity {
         // shorter than 5 characters throws here.
         String account = alias.substring(5);
         String phone = Util.retriveStringData(MiniStatementActivity.this, "phonenumber");
-        String pin = finalPin;
-        MiniStPayload p = new MiniStPayload(account, phone, alias, pin);
+        MiniStPayload payload = new MiniStPayload(account, phone, alias, pin);
         // The payload carries the pin, so it is not logged
-        String fp = p.toUrlRsaPayload();
-        api.jsonReceiver(phone, fp).enqueue(new JsonResponseCallback(MiniStatementActivity.this, null) {
+        String finalPayload = payload.toUrlRsaPayload();
+        api.jsonReceiver(phone, finalPayload).enqueue(new JsonResponseCallback(MiniStatementActivity.this, null) {
 
             @Override
             protected void onTransactionSuccess(JsonResponse res) {
@@ -354,10 +353,10 @@ public class MiniStatementActivity extends AppCompatActivity {
         String alias = accountSpinner.getSelectedItem().toString();
         String account = alias.substring(5);
         String phone = Util.retriveStringData(MiniStatementActivity.this, "phonenumber");
-        BalanceNoPinPayload p = new BalanceNoPinPayload(account, phone, alias);
-        String fp = p.toUrlRsaPayload();
-        Log.v("Iamhere", fp);
-        api.jsonReceiver(phone, fp).enqueue(new JsonResponseCallback(MiniStatementActivity.this, null) {
+        BalanceNoPinPayload payload = new BalanceNoPinPayload(account, phone, alias);
+        String finalPayload = payload.toUrlRsaPayload();
+        Log.v("Iamhere", finalPayload);
+        api.jsonReceiver(phone, finalPayload).enqueue(new JsonResponseCallback(MiniStatementActivity.this, null) {
 
             @SuppressLint("MissingSuperCall")
             @Override
@@ -374,7 +373,7 @@ public class MiniStatementActivity extends AppCompatActivity {
                     // failure, or a null or non-numeric balance, falls to the catch below, which
                     // shows the failure.
                     NameBalance nameBal = gson.fromJson(res.getStatusMessage().split("\n")[0], NameBalance.class);
-                    Log.v("Status", res.getStatusMessage().toString());
+                    Log.v("Status", res.getStatusMessage());
                     Toast.makeText(MiniStatementActivity.this, "Balance updated", Toast.LENGTH_SHORT).show();
                     DecimalFormat decF = new DecimalFormat("#,##0.00");
                     DateFormat datF = new SimpleDateFormat(" h:mm a, dd/MM/yyyy");
