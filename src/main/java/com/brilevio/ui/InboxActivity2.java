@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.brilevio.ui.app.Fcmb;
 import com.brilevio.ui.db.DBHand;
+import com.brilevio.ui.gcm.GcmIntentService;
 import com.brilevio.ui.helper.AlertHelper;
 import com.brilevio.ui.util.Util;
 
@@ -46,7 +47,7 @@ public class InboxActivity2 extends AppCompatActivity implements AdapterView.OnI
 
             // Only the chat update action is handled; the list is read again from the database and
             // the adapter is replaced.
-            if ("com.brilevio.ui.ACTION_CHAT_UPDATE".equals(action)) {
+            if (GcmIntentService.ACTION_CHAT_UPDATE.equals(action)) {
                 createGroupList();
                 adapter = new ArrayAdapter<>(InboxActivity2.this,
                         R.layout.listed_item, R.id.text, groupList);
@@ -99,8 +100,8 @@ public class InboxActivity2 extends AppCompatActivity implements AdapterView.OnI
         // The category must match the one on the sent intent, or LocalBroadcastManager will not
         // deliver it to this filter.
         IntentFilter filter = new IntentFilter(
-                "com.brilevio.ui.ACTION_CHAT_UPDATE");
-        filter.addCategory("com.brilevio.category.CATEGORY_INTERNAL");
+                GcmIntentService.ACTION_CHAT_UPDATE);
+        filter.addCategory(GcmIntentService.CATEGORY_INTERNAL);
         LocalBroadcastManager.getInstance(this).registerReceiver(incoming,
                 filter);
     }
