@@ -27,10 +27,7 @@ public class InboxLogin extends ActionBarActivity implements
         ExpandableListView.OnGroupClickListener, ExpandableListView.OnChildClickListener,AdapterView.OnItemLongClickListener
 {
 
-    /**
-     * Tag uses InboxActivity's class name, not this class.
-     */
-    private static final String TAG =InboxActivity.class.getName();
+    private static final String TAG =InboxLogin.class.getName();
     MyExpandableDataAdapter mAdapter;
     ExpandableListView expand;
     /**
