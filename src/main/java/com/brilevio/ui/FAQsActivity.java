@@ -8,7 +8,7 @@ import android.widget.ExpandableListView;
 
 public class FAQsActivity extends AppCompatActivity {
 
-    FAQsExpAdapter faQsExpAdapter;
+    FAQsExpAdapter faqsAdapter;
     View previousView;
     private ExpandableListView explvFaq;
 
@@ -18,16 +18,16 @@ public class FAQsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_faqs);
 
         explvFaq = (ExpandableListView) findViewById(R.id.explvFaq);
-        faQsExpAdapter = new FAQsExpAdapter(FAQsActivity.this);
+        faqsAdapter = new FAQsExpAdapter(FAQsActivity.this);
 
-        explvFaq.setAdapter(faQsExpAdapter);
+        explvFaq.setAdapter(faqsAdapter);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
 
         //Setting up expandable lv
-        explvFaq.setIndicatorBounds(width - GetPixelFromDips(50), width - GetPixelFromDips(10));
+        explvFaq.setIndicatorBounds(width - getPixelFromDips(50), width - getPixelFromDips(10));
         explvFaq.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 
             // -1 means no group has been expanded yet, so the first expansion collapses nothing.
@@ -48,10 +48,10 @@ public class FAQsActivity extends AppCompatActivity {
 
 
     // Helper for setting up expandable lv indicators
-    public int GetPixelFromDips(float pixels) {
+    public int getPixelFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 }

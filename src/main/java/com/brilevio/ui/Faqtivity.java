@@ -69,16 +69,16 @@ public class Faqtivity extends AppCompatActivity implements ExpandableListView.O
             }
         });
 
-        ExpandableListView expandbleLis=(ExpandableListView)findViewById(R.id.listview_Faqs);
+        ExpandableListView faqList=(ExpandableListView)findViewById(R.id.listview_Faqs);
 
-        expandbleLis.setDividerHeight(Util.dptopx(this,2));
+        faqList.setDividerHeight(Util.dptopx(this,2));
         // A null group indicator hides the default expand arrow.
-        expandbleLis.setGroupIndicator(null);
-        expandbleLis.setClickable(true);
+        faqList.setGroupIndicator(null);
+        faqList.setClickable(true);
         // The list gets its content from FaqAdapter, not from groupItem or childItem.
-        FaqAdapter mNewAdapter = new FaqAdapter(this);
-        expandbleLis.setAdapter(mNewAdapter);
-        expandbleLis.setOnChildClickListener(this);
+        FaqAdapter adapter = new FaqAdapter(this);
+        faqList.setAdapter(adapter);
+        faqList.setOnChildClickListener(this);
     }
 
     /**
