@@ -134,13 +134,13 @@ class AtmLocationAdapter extends RecyclerView.Adapter<AtmLocationAdapter.ViewHol
 
         ShowMapDrawable(Context context, int position) {
             super();
-            float textSizeDp = Util.dptopxf(context, 10);
+            float textSizePx = Util.dptopxf(context, 10);
             // Marker numbers of zero or less draw no label.
             this.position = position > 0? String.valueOf(position) : null;
             eightDp = Util.dptopxf(context, 8);
             positionPaint = new TextPaint();
             positionPaint.setAntiAlias(true);
-            positionPaint.setTextSize(textSizeDp);
+            positionPaint.setTextSize(textSizePx);
             positionPaint.setFakeBoldText(true);
             positionPaint.setTextAlign(Paint.Align.CENTER);
             positionPaint.setColor(Color.parseColor("#59B24D"));
@@ -164,7 +164,7 @@ class AtmLocationAdapter extends RecyclerView.Adapter<AtmLocationAdapter.ViewHol
             Rect bounds = new Rect();
             textPaint = new TextPaint();
             textPaint.setAntiAlias(true);
-            textPaint.setTextSize(textSizeDp);
+            textPaint.setTextSize(textSizePx);
             textPaint.setColor(Color.WHITE);
             textPaint.setTextAlign(Paint.Align.CENTER);
             textPaint.getTextBounds(text, 0, text.length(), bounds);

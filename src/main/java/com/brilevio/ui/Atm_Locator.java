@@ -116,7 +116,7 @@ public class Atm_Locator extends AppCompatActivity implements OnMapReadyCallback
         adapter.setNotifyOnFilterComplete(this);
         listView = (RecyclerView) findViewById(R.id.list);
         listView.setLayoutManager(new LinearLayoutManager(this));
-        listView.addItemDecoration(new com.brilevio.ui.ui.DividerItemDecoration(this, null));
+        listView.addItemDecoration(new DividerItemDecoration(this, null));
         listView.setAdapter(adapter);
         SupportMapFragment mapFragment =
                 (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
@@ -131,11 +131,11 @@ public class Atm_Locator extends AppCompatActivity implements OnMapReadyCallback
         edtSearchText.addTextChangedListener(new TextWatcher() {
             // Holds the latest text. Each edit cancels the pending run and posts it again, so the
             // adapter filters once, 300 ms after the last keystroke.
-            CharSequence sq;
-            Runnable r = new Runnable() {
+            CharSequence latestText;
+            Runnable filterTask = new Runnable() {
                 @Override
                 public void run() {
-                    adapter.filter(sq);
+                    adapter.filter(latestText);
                 }
             };
 
@@ -151,9 +151,9 @@ public class Atm_Locator extends AppCompatActivity implements OnMapReadyCallback
 
             @Override
             public void afterTextChanged(Editable s) {
-                sq = s;
-                edtSearchText.removeCallbacks(r);
-                edtSearchText.postDelayed(r, 300);
+                latestText = s;
+                edtSearchText.removeCallbacks(filterTask);
+                edtSearchText.postDelayed(filterTask, 300);
             }
         });
 
@@ -257,9 +257,8 @@ public class Atm_Locator extends AppCompatActivity implements OnMapReadyCallback
         Canvas c = new Canvas(b);
         // The 12dp is the text baseline measured from the top of the marker image.
         c.drawText(s, (float) c.getWidth() / 2, Util.dptopxf(Atm_Locator.this, 12), tp);
-        BitmapDescriptor bdp = BitmapDescriptorFactory
+        return BitmapDescriptorFactory
                 .fromBitmap(b);
-        return bdp;
     }
 
     /**
