@@ -96,7 +96,7 @@ public class FcmbMain extends AppCompatActivity
     GoogleCloudMessaging gcm;
 
     TextView textBalance;
-    LinearLayout llAirtimeTopUp,llBanking,llMyProfile,llBilPayments;
+    LinearLayout llAirtimeTopUp,llBanking,llMyProfile,llBillPayments;
     TextView textWelcome,textCurrentDate;
     String welcomeText = "Hello";
     ImageView imageRefresh,imageMessage,imageMiniStmt,imageMore,imageSavedBeneficiaries,imageHome,imageLogout;
@@ -208,8 +208,8 @@ public class FcmbMain extends AppCompatActivity
 
             }
         });
-        llBilPayments = (LinearLayout)findViewById(R.id.llBillPayments);
-        llBilPayments.setOnClickListener(new View.OnClickListener() {
+        llBillPayments = (LinearLayout)findViewById(R.id.llBillPayments);
+        llBillPayments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

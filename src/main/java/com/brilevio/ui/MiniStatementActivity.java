@@ -230,12 +230,12 @@ public class MiniStatementActivity extends AppCompatActivity {
     };
 
     /**
-     * Pin prompt. Ok stays disabled until the field reaches Required characters. Ok is wired in
+     * Pin prompt. Ok stays disabled until the field reaches pinLength characters. Ok is wired in
      * onShow because the dialog's buttons do not exist until it is shown. A null positive listener
      * would also close the dialog before the pin is read.
      */
     private void askPin() {
-        final int Required = 4;
+        final int pinLength = 4;
         Dialog d = new AlertDialog.Builder(this).setTitle("Please enter your pin")
                 .setCancelable(false)
                 .setView(LayoutInflater.from(this).inflate(R.layout.custom_input_dialog, null))
@@ -251,7 +251,7 @@ public class MiniStatementActivity extends AppCompatActivity {
                 textView.setText("Enter your pin to get your recent transactions");
                 // The watcher only changes the button's enabled state on later edits, so the
                 // button is disabled explicitly at first.
-                e.addTextChangedListener(new DisableButtonOnCountTextWatcher(po, Required));
+                e.addTextChangedListener(new DisableButtonOnCountTextWatcher(po, pinLength));
                 po.setEnabled(false);
                 po.setOnClickListener(new View.OnClickListener() {
                     @Override
