@@ -96,12 +96,12 @@ public class FcmbMain extends AppCompatActivity
     GoogleCloudMessaging gcm;
 
     TextView textBalance;
-    LinearLayout llAirtimeTopUp,llBanking,llMyProfile,llBilPayments;
+    LinearLayout llAirtimeTopUp,llBanking,llMyProfile,llBillPayments;
     TextView textWelcome,textCurrentDate;
     String welcomeText = "Hello";
     ImageView imageRefresh,imageMessage,imageMiniStmt,imageMore,imageSavedBeneficiaries,imageHome,imageLogout;
     Spinner accountSpinner;
-    ArrayAdapter adapter5;
+    ArrayAdapter accountAdapter;
     List<String> myAccounts = new ArrayList<String>();
     PayloadGenerator generator;
     private SharedPreferences sharedPrefs;
@@ -144,9 +144,9 @@ public class FcmbMain extends AppCompatActivity
             getApp().touch();
             getApp().setTimerFinished(false);
             Util.removeStringData(this,"apptoken");
-            Intent intentt = new Intent(this,Login.class);
-            intentt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intentt);
+            Intent intent = new Intent(this,Login.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
 
         }
 
@@ -162,7 +162,7 @@ public class FcmbMain extends AppCompatActivity
         }
         // The adapter wraps myAccounts itself, so clearing and refilling the list and then
         // notifying is enough to refresh the spinner.
-        adapter5.notifyDataSetChanged();
+        accountAdapter.notifyDataSetChanged();
 
     }
 
@@ -187,9 +187,9 @@ public class FcmbMain extends AppCompatActivity
 
         // The adapter is created here before onResume fills myAccounts, so the first resume only
         // needs notifyDataSetChanged.
-        adapter5 = new ArrayAdapter(this,R.layout.spinner_center_item,myAccounts);
-        adapter5.setDropDownViewResource(R.layout.spinner_center_item_new);
-        accountSpinner.setAdapter(adapter5);
+        accountAdapter = new ArrayAdapter(this,R.layout.spinner_center_item,myAccounts);
+        accountAdapter.setDropDownViewResource(R.layout.spinner_center_item_new);
+        accountSpinner.setAdapter(accountAdapter);
 
         accountSpinner.setSelection(0);
         // Selecting an account, including the first automatic selection, triggers a balance fetch.
@@ -208,8 +208,8 @@ public class FcmbMain extends AppCompatActivity
 
             }
         });
-        llBilPayments = (LinearLayout)findViewById(R.id.llBillPayments);
-        llBilPayments.setOnClickListener(new View.OnClickListener() {
+        llBillPayments = (LinearLayout)findViewById(R.id.llBillPayments);
+        llBillPayments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -399,8 +399,8 @@ public class FcmbMain extends AppCompatActivity
              * Continue registration only when play services is available.
              */
             if (checkPlayServices()) {
-                String rempReg = getRegistrationId();
-                if (rempReg.isEmpty()) {
+                String registrationId = getRegistrationId();
+                if (registrationId.isEmpty()) {
                     registerInBackground(name);
                 }
 
@@ -517,12 +517,12 @@ public class FcmbMain extends AppCompatActivity
         String phone = Util.retriveStringData(this,"phonenumber");
         String bankCode = EtzModel.FCMB_BANK_CODE;
 
-        BalanceNoPinPayload p = new BalanceNoPinPayload( account, phone, alias);
+        BalanceNoPinPayload payload = new BalanceNoPinPayload( account, phone, alias);
 
-        String fp = p.toUrlRsaPayload();
-        Log.v("Iamhere",fp);
+        String finalPayload = payload.toUrlRsaPayload();
+        Log.v("Iamhere",finalPayload);
 
-        Call<JsonResponse> call = api.jsonReceiver(phone, fp);
+        Call<JsonResponse> call = api.jsonReceiver(phone, finalPayload);
         call.enqueue(new JsonResponseCallback(FcmbMain.this, null) {
             @Override
             @SuppressLint("MissingSuperCall")
@@ -545,7 +545,7 @@ public class FcmbMain extends AppCompatActivity
                     // Only the first line of the status message is parsed as JSON.
                     NameBalance nameBal = gson.fromJson(res.getStatusMessage().split("\n")[0], NameBalance.class);
 
-                    Log.v("Status", res.getStatusMessage().toString());
+                    Log.v("Status", res.getStatusMessage());
                     Toast.makeText(FcmbMain.this, "Balance updated", Toast.LENGTH_SHORT).show();
 
 
@@ -643,8 +643,8 @@ public class FcmbMain extends AppCompatActivity
                                        String phone ) {
 
 
-        QueryPayload p = new QueryPayload( alias, account, account, bankCode, phone );
-        String finalPayload = p.toUrlRsaPayload();
+        QueryPayload payload = new QueryPayload( alias, account, account, bankCode, phone );
+        String finalPayload = payload.toUrlRsaPayload();
 
         Call<JsonResponse> call = api.jsonReceiver( phone, finalPayload );
         call.enqueue( new ApiCallback<JsonResponse>(FcmbMain.this, null) {

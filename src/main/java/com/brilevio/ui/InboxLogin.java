@@ -27,10 +27,7 @@ public class InboxLogin extends ActionBarActivity implements
         ExpandableListView.OnGroupClickListener, ExpandableListView.OnChildClickListener,AdapterView.OnItemLongClickListener
 {
 
-    /**
-     * Tag uses InboxActivity's class name, not this class.
-     */
-    private static final String TAG =InboxActivity.class.getName();
+    private static final String TAG =InboxLogin.class.getName();
     MyExpandableDataAdapter mAdapter;
     ExpandableListView expand;
     /**
@@ -61,9 +58,9 @@ public class InboxLogin extends ActionBarActivity implements
             getApp().touch();
             getApp().setTimerFinished(false);
             Util.removeStringData(InboxLogin.this,"apptoken");
-            Intent intentt=new Intent(InboxLogin.this, Login.class);
-            intentt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intentt);
+            Intent intent=new Intent(InboxLogin.this, Login.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         }
 
         mGroupsCursor = helper.fetchInboxMessages();

@@ -73,7 +73,7 @@ public class MiniStatementActivity extends AppCompatActivity {
     RecyclerView recycler_transaction;
     MiniStatementsAdapter miniStatementsAdapter;
     List<String> myAccounts = new ArrayList<String>();
-    ArrayAdapter adapter5;
+    ArrayAdapter accountAdapter;
     /**
      * Static, so the logout dialog reference outlives this instance. The cancel button reads it
      * when clicked, not when the dialog is built.
@@ -107,9 +107,9 @@ public class MiniStatementActivity extends AppCompatActivity {
             getApp().touch();
             getApp().setTimerFinished(false);
             Util.removeStringData(MiniStatementActivity.this, "apptoken");
-            Intent intentt = new Intent(MiniStatementActivity.this, Login.class);
-            intentt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intentt);
+            Intent intent = new Intent(MiniStatementActivity.this, Login.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
         }
         myAccounts.clear();
         // parseInt throws when "accSize" is missing or not numeric, so a stored account count must
@@ -119,10 +119,10 @@ public class MiniStatementActivity extends AppCompatActivity {
             myAccounts.add(Util.retriveStringData(MiniStatementActivity.this, "acc" + j));
 
         }
-        // adapter5 wraps myAccounts itself, so clearing and refilling the list is enough, and the
-        // spinner sees the change once notified. adapter5 is created in onCreate, which runs
-        // before onResume.
-        adapter5.notifyDataSetChanged();
+        // accountAdapter wraps myAccounts itself, so clearing and refilling the list is enough, and
+        // the spinner sees the change once notified. accountAdapter is created in onCreate, which
+        // runs before onResume.
+        accountAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -132,11 +132,11 @@ public class MiniStatementActivity extends AppCompatActivity {
         String baseUrl = "https://api.example/MobileGate/";
         DaggerUtil.getApiComponent(baseUrl).inject(this);
         //Create toolbar to support activity bar
-        Toolbar localToolbar = (Toolbar) findViewById(R.id.my_action_bar_toolbar);
-        setSupportActionBar(localToolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.my_action_bar_toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
-        localToolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
-        localToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -154,9 +154,9 @@ public class MiniStatementActivity extends AppCompatActivity {
         textCurrentDate = (TextView) findViewById(R.id.txtCurrentDate);
         imageRefresh = (ImageView) findViewById(R.id.imgRefresh);
         accountSpinner = (Spinner) findViewById(R.id.spnAccountName);
-        adapter5 = new ArrayAdapter<String>(this, R.layout.spinner_center_item, myAccounts);
-        adapter5.setDropDownViewResource(R.layout.spinner_center_item_new);
-        accountSpinner.setAdapter(adapter5);
+        accountAdapter = new ArrayAdapter<String>(this, R.layout.spinner_center_item, myAccounts);
+        accountAdapter.setDropDownViewResource(R.layout.spinner_center_item_new);
+        accountSpinner.setAdapter(accountAdapter);
         accountSpinner.setSelection(0);
         // The spinner reports its first selection after layout. That starts a balance fetch and a
         // pin prompt when the screen opens, as well as on every account change.
@@ -230,12 +230,12 @@ public class MiniStatementActivity extends AppCompatActivity {
     };
 
     /**
-     * Pin prompt. Ok stays disabled until the field reaches Required characters. Ok is wired in
+     * Pin prompt. Ok stays disabled until the field reaches pinLength characters. Ok is wired in
      * onShow because the dialog's buttons do not exist until it is shown. A null positive listener
      * would also close the dialog before the pin is read.
      */
     private void askPin() {
-        final int Required = 4;
+        final int pinLength = 4;
         Dialog d = new AlertDialog.Builder(this).setTitle("Please enter your pin")
                 .setCancelable(false)
                 .setView(LayoutInflater.from(this).inflate(R.layout.custom_input_dialog, null))
@@ -251,14 +251,14 @@ public class MiniStatementActivity extends AppCompatActivity {
                 textView.setText("Enter your pin to get your recent transactions");
                 // The watcher only changes the button's enabled state on later edits, so the
                 // button is disabled explicitly at first.
-                e.addTextChangedListener(new DisableButtonOnCountTextWatcher(po, Required));
+                e.addTextChangedListener(new DisableButtonOnCountTextWatcher(po, pinLength));
                 po.setEnabled(false);
                 po.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Util.hideKeyboard(MiniStatementActivity.this, po);
-                        String pinI = e.getText().toString();
-                        getMiniStatement(pinI);
+                        String pin = e.getText().toString();
+                        getMiniStatement(pin);
                         d.dismiss();
                     }
                 });
@@ -287,7 +287,7 @@ public class MiniStatementActivity extends AppCompatActivity {
      * Requests the mini statement for the selected account. The result replaces the RecyclerView
      * adapter.
      */
-    private void getMiniStatement(String finalPin) {
+    private void getMiniStatement(String pin) {
         Animation rotate = AnimationUtils.loadAnimation(MiniStatementActivity.this, R.anim.refresh_spin);
         imageRefresh.startAnimation(rotate);
         String alias = accountSpinner.getSelectedItem().toString();
@@ -295,11 +295,10 @@ public class MiniStatementActivity extends AppCompatActivity {
         // shorter than 5 characters throws here.
         String account = alias.substring(5);
         String phone = Util.retriveStringData(MiniStatementActivity.this, "phonenumber");
-        String pin = finalPin;
-        MiniStPayload p = new MiniStPayload(account, phone, alias, pin);
+        MiniStPayload payload = new MiniStPayload(account, phone, alias, pin);
         // The payload carries the pin, so it is not logged
-        String fp = p.toUrlRsaPayload();
-        api.jsonReceiver(phone, fp).enqueue(new JsonResponseCallback(MiniStatementActivity.this, null) {
+        String finalPayload = payload.toUrlRsaPayload();
+        api.jsonReceiver(phone, finalPayload).enqueue(new JsonResponseCallback(MiniStatementActivity.this, null) {
 
             @Override
             protected void onTransactionSuccess(JsonResponse res) {
@@ -354,10 +353,10 @@ public class MiniStatementActivity extends AppCompatActivity {
         String alias = accountSpinner.getSelectedItem().toString();
         String account = alias.substring(5);
         String phone = Util.retriveStringData(MiniStatementActivity.this, "phonenumber");
-        BalanceNoPinPayload p = new BalanceNoPinPayload(account, phone, alias);
-        String fp = p.toUrlRsaPayload();
-        Log.v("Iamhere", fp);
-        api.jsonReceiver(phone, fp).enqueue(new JsonResponseCallback(MiniStatementActivity.this, null) {
+        BalanceNoPinPayload payload = new BalanceNoPinPayload(account, phone, alias);
+        String finalPayload = payload.toUrlRsaPayload();
+        Log.v("Iamhere", finalPayload);
+        api.jsonReceiver(phone, finalPayload).enqueue(new JsonResponseCallback(MiniStatementActivity.this, null) {
 
             @SuppressLint("MissingSuperCall")
             @Override
@@ -374,7 +373,7 @@ public class MiniStatementActivity extends AppCompatActivity {
                     // failure, or a null or non-numeric balance, falls to the catch below, which
                     // shows the failure.
                     NameBalance nameBal = gson.fromJson(res.getStatusMessage().split("\n")[0], NameBalance.class);
-                    Log.v("Status", res.getStatusMessage().toString());
+                    Log.v("Status", res.getStatusMessage());
                     Toast.makeText(MiniStatementActivity.this, "Balance updated", Toast.LENGTH_SHORT).show();
                     DecimalFormat decF = new DecimalFormat("#,##0.00");
                     DateFormat datF = new SimpleDateFormat(" h:mm a, dd/MM/yyyy");
