@@ -9,12 +9,12 @@ import android.os.CountDownTimer;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
-import android.telephony.TelephonyManager;
 
 import com.brilevio.ui.airline.AirlineRequestParams;
 import com.brilevio.ui.db.DBHand;
 import com.brilevio.ui.db.Inbox;
 import com.brilevio.ui.model.Bill;
+import com.brilevio.ui.util.Broadcasts;
 import com.google.gson.Gson;
 
 import java.io.InputStream;
@@ -51,7 +51,7 @@ public class Fcmb extends Application {
     @Override
     public void onCreate() {
             super.onCreate();
-            Fcmb.instance = (Fcmb) this;
+            Fcmb.instance = this;
             // The idle countdown starts at launch and lasts three minutes with one-second ticks.
             timer = new IdleTimeout(IDLE_TIMEOUT_MILLIS, IDLE_TIMEOUT_TICK_MILLIS)
                             .start();
@@ -104,7 +104,7 @@ public class Fcmb extends Application {
 
                     // Receivers must register with LocalBroadcastManager for the action "idle
                     // timeout" to hear this.
-                    Intent timeout = new Intent("idle timeout");
+                    Intent timeout = new Intent(Broadcasts.IDLE_TIMEOUT);
                     LocalBroadcastManager.getInstance(getApplicationContext())
                                     .sendBroadcast(timeout);
             }
@@ -170,7 +170,6 @@ public class Fcmb extends Application {
 
     @SuppressLint("HardwareIds")
 	public String getImei() {
-        final TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         String imei = null;
         
         try {
