@@ -68,8 +68,6 @@ public class MyCountriesAdapter extends ArrayAdapter<CardCountry>{
 
 		if (convertView == null) {
 
-			// This View is discarded at once and replaced by the inflated one.
-			vi = new View(context);
 			vi = inflater.inflate(R.layout.spinner_country_item, null);
 			try{
 				textView = (TextView) vi.findViewById(R.id.txt_spi_country);

@@ -71,7 +71,6 @@ public class PayBillsAdapter extends BaseAdapter implements Filterable {
       // stored in the tag so later calls skip the findViewById lookups.
       if (convertView == null) {
          convertView = mInflater.inflate(R.layout.main_biller_item, null);
-         ImageView imageView = (ImageView)convertView.findViewById(R.id.billerIcon);
 
          holder = new ViewHolder();
          holder.thumbnail = (ImageView)convertView.findViewById(R.id.billerIcon);
