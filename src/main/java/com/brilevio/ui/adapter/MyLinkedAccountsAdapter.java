@@ -28,9 +28,9 @@ public class MyLinkedAccountsAdapter extends BaseAdapter{
 	private int selectedItem =-1 ;
 	String crdNo;
 
-	public MyLinkedAccountsAdapter(Context ctx, String[] accountName) {
+	public MyLinkedAccountsAdapter(Context ctx, String[] accountNumbers) {
 		this.ctxt = ctx;
-		accountNumber = accountName;
+		accountNumber = accountNumbers;
 	}
 
 	@Override
@@ -58,7 +58,6 @@ public class MyLinkedAccountsAdapter extends BaseAdapter{
 		// Text is set on every call, so a recycled view shows this position's number.
 		if (convertView == null) {
 
-			vi = new View(ctxt);
 			vi = inflater.inflate(R.layout.linked_account_item, null);
 		} 
 		else
@@ -70,11 +69,11 @@ public class MyLinkedAccountsAdapter extends BaseAdapter{
 			if(cardNo!=null)
 			{
 				if(cardNo.length()==16){
-					crdNo = getEncryptedCardNumberFor16digitCardNo(cardNo);
+					crdNo = getMaskedCardNumberFor16digitCardNo(cardNo);
 				}
 				else
 				{
-					crdNo = getEncryptedCardNumberForotherCardNo(cardNo);
+					crdNo = getMaskedCardNumberForOtherCardNo(cardNo);
 				}
 			}
 			else
@@ -119,7 +118,7 @@ public class MyLinkedAccountsAdapter extends BaseAdapter{
 }
 	
 	//mask card no for other card no
-		private String getEncryptedCardNumberForotherCardNo(String cardOther) {
+		private String getMaskedCardNumberForOtherCardNo(String cardOther) {
 			String finalcard;
 			// Requires at least 6 characters, or substring throws. Only the last 4 digits are shown
 			// (the first 6 are read but not used): "1234567890" gives "XXXX  XXXX  XXXX  7890".
@@ -132,7 +131,7 @@ public class MyLinkedAccountsAdapter extends BaseAdapter{
 		}
 
 		//mask card no for 16 digit card no
-		private String getEncryptedCardNumberFor16digitCardNo(String card16) {
+		private String getMaskedCardNumberFor16digitCardNo(String card16) {
 			String finalcard="";
 			// For "1234567890123456" this gives "1234  56XX  XXXX  3456"; digits 6 to 11 are read
 			// into locals but never used in the result.
