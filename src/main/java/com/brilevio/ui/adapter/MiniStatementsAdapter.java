@@ -65,8 +65,8 @@ public class MiniStatementsAdapter extends RecyclerView.Adapter<MiniStatementsAd
 		if(transaction[position].contains("(")){
 			// A bracketed value such as "(1,200.00)" becomes "1,200.00": the first character is
 			// dropped and text is kept up to the last ")".
-			String dateUpdated = transaction[position].substring(1, transaction[position].lastIndexOf(")"));			
-			holder.txtTransactionAmount.setText("₦" + dateUpdated);
+			String amount = transaction[position].substring(1, transaction[position].lastIndexOf(")"));			
+			holder.txtTransactionAmount.setText("₦" + amount);
 			holder.txtTransactionAmount.setTextColor(Color.RED);
 		}
 		else{
