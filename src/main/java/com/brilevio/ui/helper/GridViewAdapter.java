@@ -57,8 +57,8 @@ public class GridViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int pos) {
+        return pos;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class GridViewAdapter extends BaseAdapter {
             }
             setNormal(position);
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
             mNetworkImageView = (ImageView) gridView.findViewById(R.id.grid_item_image);
 
             if ("bill".equals(act)) {
