@@ -17,10 +17,10 @@ import org.apache.commons.codec.digest.DigestUtils;
 public class Encryption {
 
 	private String userSyncKey = "";
-	String xx;
-	String yy;
-	String mm;
-	String hh;
+	String monthText;
+	String minuteText;
+	String dateText;
+	String hourText;
 	String ll;
 	String pp;
 	String jj;
@@ -83,36 +83,36 @@ public class Encryption {
 			String sub_seeda = seeda.substring(Keya, Keya + 4);
 			int x = calendar.get(Calendar.MONTH);
 			if (x < 10) {
-				xx = "M" + x;
+				monthText = "M" + x;
 			} else {
-				xx = x + "";
+				monthText = x + "";
 			}
 
 			int y = calendar.get(Calendar.MINUTE);
 			if (y < 10) {
-				yy = "0" + y;
+				minuteText = "0" + y;
 			} else {
-				yy = y + "";
+				minuteText = y + "";
 			}
 			DateFormat dateFormat = new SimpleDateFormat("ddMMyyyy");
 			String ms = dateFormat.format(trialTime);
 			int m = Integer.parseInt(ms);
 			if (m < 10) {
-				mm = "0" + m;
+				dateText = "0" + m;
 			} else {
-				mm = m + "";
+				dateText = m + "";
 			}
 
 			int hour = calendar.get(Calendar.HOUR);
 			if (hour < 10) {
-				hh = "0" + hour;
+				hourText = "0" + hour;
 			} else {
-				hh = hour + "";
+				hourText = hour + "";
 			}
 
 			returnVal = key.substring(3, 4) + "" + key.substring(0, 2) + ""
-					+ yy + "" + sub_seeda + "" + mm + ""
-					+ key.substring(2, 4) + "" + hh + ""
+					+ minuteText + "" + sub_seeda + "" + dateText + ""
+					+ key.substring(2, 4) + "" + hourText + ""
 					+ key.substring(1, 2);
 		} catch (Exception e) {
 			throw new IllegalArgumentException(e);
