@@ -19,9 +19,9 @@ public class MethodsStore {
 		int firstspace = s.indexOf(" ");
 		String start = s.substring(0, firstspace);
 		String replacer = start + "*" + EtzModel._appId + (" ");
-		String SelPrice = s.substring(firstspace + 1);
-		String SelPro = replacer + SelPrice;
-		msg = ("&msg=" + URLEncoder.encode(SelPro));
+		String rest = s.substring(firstspace + 1);
+		String message = replacer + rest;
+		msg = ("&msg=" + URLEncoder.encode(message));
 		FinalUrl = baseURL + "id=" + phoneNumber.trim() + msg;
 		return FinalUrl;
 	}
