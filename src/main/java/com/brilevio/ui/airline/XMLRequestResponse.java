@@ -3,7 +3,6 @@ package com.brilevio.ui.airline;
 import android.content.Context;
 
 import com.brilevio.ui.app.Fcmb;
-import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -27,11 +26,6 @@ public class XMLRequestResponse {
 		
 		try
 		{
-			Gson gson = new Gson();
-			// The JSON produced by Gson is discarded; only the four fields put below reach the
-			// request.
-			gson.toJson(airlineReqParams);
-
 			msg.put("message",airlineReqParams.getMessage());
 			msg.put("mobile",airlineReqParams.getMobile());
 			msg.put("appid",airlineReqParams.getAppid());
