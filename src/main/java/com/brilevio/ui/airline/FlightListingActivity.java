@@ -36,7 +36,6 @@ public class FlightListingActivity extends ActionBarActivity {
 
 	protected void initViews() {
 		lvFlightListing = (ListView) findViewById(R.id.lvFlightListing);
-		getBaseContext().getAssets();
 
 		try {
 			// The file is read twice, once for the parser's constructor and once for parse; both
