@@ -1,6 +1,5 @@
 package com.brilevio.ui.helper;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
@@ -10,8 +9,6 @@ import android.widget.Button;
  * even while a newer one is open.
  */
 public class AlertHelper {
-    private static AlertDialog.Builder builder = null;
-
     public static void Alert(final String msg, final Context context) {
         Button butOK = new Button(context);
         butOK.setText(context.getResources().getString(android.R.string.ok));
