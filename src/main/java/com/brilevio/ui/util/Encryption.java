@@ -47,8 +47,8 @@ public class Encryption {
 		String phoneNo = "08123456789";
 		String keygen = "";
 		String pinn = "";
-		AccessEncoder accDecoder = new AccessEncoder();
-		keygen = accDecoder.getESACode(phoneNo, initpin);
+		AccessEncoder accessEncoder = new AccessEncoder();
+		keygen = accessEncoder.getESACode(phoneNo, initpin);
 
 		pinn = encrytData(keygen, keyy);
 
