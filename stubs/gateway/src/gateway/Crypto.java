@@ -1,5 +1,5 @@
 /*
- * STAND-IN side of the app's field encodings (misc.Encryptionist, AccessEncoder, popBin): the
+ * STAND-IN side of the app's field encodings (misc.Encryptionist, AccessEncoder, OtpGenerator): the
  * gateway reverses them to read a PIN or field and checks sign-up OTPs.
  */
 package gateway;
@@ -34,7 +34,7 @@ public class Crypto {
         return new String(b, StandardCharsets.UTF_8);
     }
 
-    /** Whether a sign-up OTP (Base64 of popBin.getOTP2) was made for this PIN and phone in the last 10 minutes. */
+    /** Whether a sign-up OTP (Base64 of OtpGenerator.getOTP2) was made for this PIN and phone in the last 10 minutes. */
     public static boolean otp(String otpBase64, String pin, String phone) throws Exception {
         String otp = new String(Base64.getDecoder().decode(otpBase64.trim()), StandardCharsets.UTF_8);
         String tail = phone.substring(Math.max(0, phone.length() - pin.length()));

@@ -27,7 +27,7 @@ import com.brilevio.ui.db.DBHand;
 import com.brilevio.ui.db.Transactions;
 import com.brilevio.ui.helper.AlertHelper;
 import com.brilevio.ui.misc.Encryptionist;
-import com.brilevio.ui.misc.popBin;
+import com.brilevio.ui.misc.OtpGenerator;
 import com.brilevio.ui.model.EtzModel;
 import com.brilevio.ui.model.RootObjectMobile;
 import com.brilevio.ui.retrofit.Api;
@@ -236,7 +236,7 @@ public class SignUp extends AppCompatActivity {
             // the current time. It is Base64-encoded before it goes into the payload. Because it
             // is computed here, a long wait at the confirm dialog makes it older when it is sent.
             String retVal = enc.getUserSyncKey(pin, phoneNumber);
-            Otp = new popBin().getOTP2(retVal, new Date());
+            Otp = new OtpGenerator().getOTP2(retVal, new Date());
             Otp = Base64Encoder.encode(Otp);
             final String emailAddy = emailAddress;
 
@@ -401,7 +401,7 @@ public class SignUp extends AppCompatActivity {
             Encryptionist enc = new Encryptionist();
             MethodsStore stp = new MethodsStore();
             String retVal = enc.getUserSyncKey(pin, phoneNumber);
-            Otp = new popBin().getOTP2(retVal, new Date());
+            Otp = new OtpGenerator().getOTP2(retVal, new Date());
 
             Util.SaveStringData(this, "phonenumber", phoneNumber);
             Util.SaveStringData(this, "emailaddress", emailAddress);

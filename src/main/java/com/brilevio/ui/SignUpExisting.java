@@ -27,7 +27,7 @@ import com.brilevio.ui.db.DBHand;
 import com.brilevio.ui.db.Transactions;
 import com.brilevio.ui.helper.AlertHelper;
 import com.brilevio.ui.misc.Encryptionist;
-import com.brilevio.ui.misc.popBin;
+import com.brilevio.ui.misc.OtpGenerator;
 import com.brilevio.ui.model.EtzModel;
 import com.brilevio.ui.model.RootObjectMobile;
 import com.brilevio.ui.retrofit.Api;
@@ -246,7 +246,7 @@ public class SignUpExisting extends AppCompatActivity {
             // reused if OK is pressed later.
             String retVal = enc.getUserSyncKey(pin, phoneNumber);
 
-            popBin pp = new popBin();
+            OtpGenerator pp = new OtpGenerator();
             Otp = pp.getOTP2(retVal, new Date());
             Otp = Base64Encoder.encode(Otp);
 
@@ -396,7 +396,7 @@ public class SignUpExisting extends AppCompatActivity {
             MethodsStore methodsStore = new MethodsStore();
             String retVal = enc.getUserSyncKey(pin, phoneNumber);
 
-            popBin pp = new popBin();
+            OtpGenerator pp = new OtpGenerator();
             Otp = pp.getOTP2(retVal, new Date());
 
             Util.SaveStringData(this, "phonenumber", phoneNumber);

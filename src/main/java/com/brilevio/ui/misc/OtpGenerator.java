@@ -8,7 +8,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /** One-time passwords: 6 digits from an HMAC-SHA1 of the minute, keyed by the user's sync key. */
-public class popBin {
+public class OtpGenerator {
 
     public String getOTP2(String key, Date time) {
         try {
