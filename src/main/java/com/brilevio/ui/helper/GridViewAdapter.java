@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Shows images from the app's assets in a grid. In "bankActTransfer" mode, the position selected
- * through getPosition shows the active image instead. The constructor only ever sets act to "bill"
+ * through setPosition shows the active image instead. The constructor only ever sets act to "bill"
  * or leaves it null.
  */
 public class GridViewAdapter extends BaseAdapter {
@@ -121,9 +121,9 @@ public class GridViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Despite the name, this sets the selected position. The default -1 means no cell is selected.
+     * Sets the selected position. The default -1 means no cell is selected.
      */
-    public void getPosition(int pos) {
+    public void setPosition(int pos) {
         position = pos;
     }
 }
