@@ -27,7 +27,7 @@ import com.brilevio.ui.db.DBHand;
 import com.brilevio.ui.db.Transactions;
 import com.brilevio.ui.helper.AlertHelper;
 import com.brilevio.ui.misc.Encryptionist;
-import com.brilevio.ui.misc.popBin;
+import com.brilevio.ui.misc.OtpGenerator;
 import com.brilevio.ui.model.EtzModel;
 import com.brilevio.ui.model.RootObjectMobile;
 import com.brilevio.ui.retrofit.Api;
@@ -235,7 +235,7 @@ public class SignUp extends AppCompatActivity {
             // the current time. It is Base64-encoded before it goes into the payload. Because it
             // is computed here, a long wait at the confirm dialog makes it older when it is sent.
             String syncKey = enc.getUserSyncKey(pin, phoneNumber);
-            otp = new popBin().getOTP2(syncKey, new Date());
+            otp = new OtpGenerator().getOTP2(syncKey, new Date());
             otp = Base64Encoder.encode(otp);
 
             LayoutInflater inflater = LayoutInflater.from(SignUp.this);
@@ -399,7 +399,7 @@ public class SignUp extends AppCompatActivity {
             Encryptionist enc = new Encryptionist();
             MethodsStore methodsStore = new MethodsStore();
             String syncKey = enc.getUserSyncKey(pin, phoneNumber);
-            otp = new popBin().getOTP2(syncKey, new Date());
+            otp = new OtpGenerator().getOTP2(syncKey, new Date());
 
             Util.SaveStringData(this, "phonenumber", phoneNumber);
             Util.SaveStringData(this, "emailaddress", emailAddress);

@@ -27,7 +27,7 @@ import com.brilevio.ui.db.DBHand;
 import com.brilevio.ui.db.Transactions;
 import com.brilevio.ui.helper.AlertHelper;
 import com.brilevio.ui.misc.Encryptionist;
-import com.brilevio.ui.misc.popBin;
+import com.brilevio.ui.misc.OtpGenerator;
 import com.brilevio.ui.model.EtzModel;
 import com.brilevio.ui.model.RootObjectMobile;
 import com.brilevio.ui.retrofit.Api;
@@ -246,7 +246,7 @@ public class SignUpExisting extends AppCompatActivity {
             // reused if OK is pressed later.
             String syncKey = enc.getUserSyncKey(pin, phoneNumber);
 
-            otp = new popBin().getOTP2(syncKey, new Date());
+            otp = new OtpGenerator().getOTP2(syncKey, new Date());
             otp = Base64Encoder.encode(otp);
 
 
@@ -394,7 +394,7 @@ public class SignUpExisting extends AppCompatActivity {
             MethodsStore methodsStore = new MethodsStore();
             String syncKey = enc.getUserSyncKey(pin, phoneNumber);
 
-            otp = new popBin().getOTP2(syncKey, new Date());
+            otp = new OtpGenerator().getOTP2(syncKey, new Date());
 
             Util.SaveStringData(this, "phonenumber", phoneNumber);
 
